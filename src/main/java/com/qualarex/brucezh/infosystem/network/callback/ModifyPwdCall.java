@@ -1,0 +1,21 @@
+package com.qualarex.brucezh.infosystem.network.callback;
+
+import com.qualarex.brucezh.infosystem.network.JsonManager;
+import com.qualarex.brucezh.infosystem.network.response.NormalRes;
+import com.zhy.http.okhttp.callback.Callback;
+
+import okhttp3.Response;
+
+/**
+ * @Desc: 修改密码回调
+ */
+public abstract class ModifyPwdCall extends Callback<NormalRes> {
+
+    @Override
+    public NormalRes parseNetworkResponse(Response response, int id) throws Exception {
+        String result = response.body().string();
+        NormalRes normalRes=JsonManager.jsonToBean(result,NormalRes.class);
+        return normalRes;
+
+    }
+}
