@@ -145,12 +145,17 @@ public class AuthenFailActivity extends BaseActivity implements View.OnClickList
         LinearLayout perAuthenAgain = (LinearLayout) perInfo.findViewById(R.id.per_authenticate);
         LinearLayout unitAuthenAgain = (LinearLayout) unitInfo.findViewById(R.id.unit_authenticate);
 
-        // In init, only these two buttons and the upload area are given this activity as their
-        // listener.
+        // In init, these two buttons, the upload area and every clear button are given this
+        // activity as their listener.
         perAuthenAgain.setOnClickListener(this);
         unitAuthenAgain.setOnClickListener(this);
 
         upload.setOnClickListener(this);
+        for (int id : new int[]{R.id.per_name_del, R.id.per_id_del, R.id.per_phone_del, R.id.per_residence_del,
+                R.id.per_rental_address_del, R.id.legal_name_del, R.id.legal_id_del, R.id.legal_phone_del,
+                R.id.unit_name_del, R.id.unit_phone_del, R.id.unit_address_del, R.id.unit_branch_del, R.id.police_del}) {
+            findViewById(id).setOnClickListener(this);
+        }
     }
 
 

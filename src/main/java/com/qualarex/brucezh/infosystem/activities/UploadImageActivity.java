@@ -86,7 +86,7 @@ public class UploadImageActivity extends BaseActivity {
             if (!TextUtils.isEmpty(localPicPath)) {
                 Uri localPic = Uri.parse(localPicPath);
                 rectImg.setImageURI(localPic);
-                files.add(new File(localPicPath));
+                files.add(new File(localPic.getPath()));
             }
 
             if (!TextUtils.isEmpty(picPath)) {
@@ -182,6 +182,7 @@ public class UploadImageActivity extends BaseActivity {
             intent.putExtra("back_img", backPath);
             intent.putExtra("loc_img_path", localPicPath);
             bundle.putSerializable("ocrBean", ocrRes);
+            intent.putExtras(bundle);
             startActivity(intent);
             finish();
         } else if (!TextUtils.isEmpty(migrantID)) {
