@@ -1,7 +1,7 @@
 /*
  * The one loading dialog of the app, owned by the screen that showed it. show on the same screen
  * only changes its text; dismiss closes it for its own screen and does nothing when nothing shows,
- * when another screen owns it, or when the owning screen is already gone.
+ * when another screen owns it, or when the owning screen is closing (its window goes with it).
  */
 package com.qualarex.brucezh.infosystem.widgets;
 
@@ -42,7 +42,7 @@ public class LoadDialog {
         if (dialog == null || owner != context) {
             return;
         }
-        if (dialog.isShowing() && !(context instanceof Activity && ((Activity) context).isDestroyed())) {
+        if (dialog.isShowing() && !(context instanceof Activity && ((Activity) context).isFinishing())) {
             dialog.dismiss();
         }
         dialog = null;
