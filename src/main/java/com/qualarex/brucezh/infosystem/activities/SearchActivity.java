@@ -235,6 +235,7 @@ public class SearchActivity extends BaseActivity {
                                 if (dataBeanList != null && dataBeanList.size() > 0) {
                                     Intent intent = new Intent(mContext, SearchResultActivity.class);
                                     intent.putExtra("searchResult", Parcels.wrap(dataBeanList));
+                                    intent.putExtra("searchContent", searchContent);
                                     startActivity(intent);
                                 }
                                 break;

@@ -58,7 +58,8 @@ public class SplashActivity extends Activity {
 
         final boolean isAuto = (boolean) UtilSP.get(this, "autoLogin", false);
 
-        new Handler().postDelayed(new Runnable() {
+        final Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -71,6 +72,7 @@ public class SplashActivity extends Activity {
         tvSkip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                handler.removeCallbacksAndMessages(null);
                 if (isAuto) {
                     autoLogin(true);
                 } else {

@@ -262,6 +262,10 @@ public class FragmentID extends Fragment implements View.OnClickListener{
                 LoadDialog.dismiss(activity);
                 if (response != null) {
                     updateStatus(response.getCode());
+                    if (response.getData() != null) {
+                        getArguments().putString("type", response.getData().getType());
+                        getArguments().putSerializable("dataBean", response.getData());
+                    }
                 }
             }
         });
