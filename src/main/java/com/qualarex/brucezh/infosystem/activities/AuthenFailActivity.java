@@ -336,6 +336,7 @@ public class AuthenFailActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        UtilSP.remove(mContext, "authenFail");
         if (intent != null) {
             imgPath = intent.getStringExtra("img_path");
             locImgPath = intent.getStringExtra("loc_img_path");

@@ -19,8 +19,9 @@ import java.io.File;
  */
 public class GlideUtil {
 
-    public static void displayUrl(Context context, String url, ImageView imageView) {
-        Glide.with(context).load(url).into(imageView);
+    /** path: an image's path on the image host (Const.HTTP), as the server answers it */
+    public static void displayUrl(Context context, String path, ImageView imageView) {
+        Glide.with(context).load(Const.HTTP + path).into(imageView);
     }
 
     public static void displayPortrait(Context context, String url, ImageView imageView) {

@@ -1,0 +1,106 @@
+package com.qualarex.brucezh.infosystem;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.LinearLayout;
+
+import com.qualarex.brucezh.infosystem.activities.AuthenFailActivity;
+import com.qualarex.brucezh.infosystem.activities.AuthenStep2Activity;
+import com.qualarex.brucezh.infosystem.activities.MigrantRegisterInfoActivity;
+import com.qualarex.brucezh.infosystem.activities.RegisterInfoActivity;
+import com.qualarex.brucezh.infosystem.activities.UploadImageActivity;
+import com.qualarex.brucezh.infosystem.application.Const;
+import com.qualarex.brucezh.infosystem.utils.BitmapUtil;
+import com.qualarex.brucezh.infosystem.utils.BitmapUtilTest;
+import com.qualarex.brucezh.infosystem.utils.common.UtilSP;
+import com.qualarex.brucezh.infosystem.widgets.camera.CameraActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.ShadowCameraStandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class CameraTest extends AppTestBase {
+
+    private Intent started(Class<?> type) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    @Test
+    public void previewsTogglesFlashRefusesBlurAndSavesTheFrontSide() throws Exception {
+        loginAs("13800001701");
+        authenticated("1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> main.findViewById(R.id.tv_authen_state) != null);
+        click(main, R.id.ll_tab_add);
+        click(next(RegisterInfoActivity.class), R.id.iv_employee_front);
+        CameraActivity screen = next(CameraActivity.class);
+
+        LinearLayout previews = screen.findViewById(R.id.fl_camera_preview);
+        SurfaceView preview = (SurfaceView) previews.getChildAt(0);
+        SurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) { // the surface appears
+            callback.surfaceCreated(holder);
+        }
+        Camera camera = ReflectionHelpers.getField(screen, "mCamera");
+        assertEquals(holder, ((ShadowCamera) Shadow.extract(camera)).getPreviewDisplay());
+        assertTrue(((ShadowCamera) Shadow.extract(camera)).isPreviewing());
+
+        shadowOf(camera.getParameters()).setSupportedFlashModes("off", "torch");
+        click(screen, R.id.iv_turn_on_light);
+        assertEquals("torch", camera.getParameters().getFlashMode());
+        click(screen, R.id.iv_turn_on_light);
+        assertEquals("off", camera.getParameters().getFlashMode());
+
+        ShadowCameraStandIn.jpeg = BitmapUtil.getBytesFromBitmap(BitmapUtilTest.card(false));
+        click(screen, R.id.takePhoto);
+        toast("图片太模糊请重拍");
+        assertNotSame(preview, previews.getChildAt(0));
+
+        ShadowCameraStandIn.jpeg = BitmapUtil.getBytesFromBitmap(BitmapUtilTest.card(true));
+        click(screen, R.id.takePhoto);
+        assertEquals(Const.ORG_PATH + "front.jpg", started(UploadImageActivity.class).getStringExtra("frontPath"));
+        assertEquals(600, BitmapFactory.decodeFile(Const.ORG_PATH + "front.jpg").getWidth()); // turned upright
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void albumPickAndTitleBackFollowTheStoredContext() {
+        UtilSP.put(app, "migrantID", "back");
+        CameraActivity screen = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        click(screen, R.id.lookPictureIv);
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
+        Uri picked = Uri.parse("file:///sdcard/DCIM/card.jpg");
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(picked.toString(), started(UploadImageActivity.class).getStringExtra("localPic"));
+
+        Object[][] contexts = {{"", "", "", AuthenStep2Activity.class}, {"", "", "认证失败", AuthenFailActivity.class},
+                {"", "back", "认证失败", MigrantRegisterInfoActivity.class},
+                {"front", "back", "认证失败", RegisterInfoActivity.class}};
+        for (Object[] c : contexts) {
+            UtilSP.put(app, "employeeID", c[0]);
+            UtilSP.put(app, "migrantID", c[1]);
+            UtilSP.put(app, "authenFail", c[2]);
+            screen = Robolectric.buildActivity(CameraActivity.class).setup().get();
+            click(screen, R.id.ll_base_title_left);
+            started((Class<?>) c[3]);
+            assertTrue(screen.isFinishing());
+        }
+    }
+}
