@@ -67,19 +67,23 @@ public abstract class AppTestBase {
         }
     }
 
-    /** The next screen that the app started, opened as the platform would; it must be of type. */
-    protected <T extends Activity> T next(Class<T> type) {
+    /** The next screen that the app started, which must be of type, without opening it. */
+    protected Intent started(Class<?> type) {
         Intent[] started = new Intent[1];
         waitFor(() -> {
             Intent intent = shadowOf(app).getNextStartedActivity();
             while (intent != null && intent.getComponent() == null) { // permission prompts
                 intent = shadowOf(app).getNextStartedActivity();
             }
-            started[0] = intent;
-            return intent != null;
+            return (started[0] = intent) != null;
         });
         assertEquals(type.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, started[0]).setup().get();
+        return started[0];
+    }
+
+    /** The next screen that the app started, opened as the platform would; it must be of type. */
+    protected <T extends Activity> T next(Class<T> type) {
+        return Robolectric.buildActivity(type, started(type)).setup().get();
     }
 
     /** Waits until the latest toast says text. */
@@ -96,8 +100,10 @@ public abstract class AppTestBase {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The text of a view, null while the screen does not show it yet (fragments come with the server's answer). */
     protected static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+        TextView view = screen.findViewById(id);
+        return view == null ? null : view.getText().toString();
     }
 
     /** Calls the server stand-in directly, as another party would, and returns its answer. */

@@ -1,6 +1,5 @@
 package com.qualarex.brucezh.infosystem;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.google.gson.JsonObject;
@@ -15,7 +14,6 @@ import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 public class AuthenFailTest extends AppTestBase {
 
@@ -41,14 +39,6 @@ public class AuthenFailTest extends AppTestBase {
         assertEquals("认证失败！", text(main, R.id.tv_authen_state));
         click(main, R.id.btn_authen_right);
         return Robolectric.buildActivity(AuthenFailActivity.class, started(AuthenFailActivity.class)).setup();
-    }
-
-    /** The next screen the app started, which must be of type. */
-    private Intent started(Class<?> type) {
-        Intent[] intent = new Intent[1];
-        waitFor(() -> (intent[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(type.getName(), intent[0].getComponent().getClassName());
-        return intent[0];
     }
 
     @Test

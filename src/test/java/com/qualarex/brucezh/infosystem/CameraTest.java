@@ -15,6 +15,7 @@ import com.qualarex.brucezh.infosystem.activities.MigrantRegisterInfoActivity;
 import com.qualarex.brucezh.infosystem.activities.RegisterInfoActivity;
 import com.qualarex.brucezh.infosystem.activities.UploadImageActivity;
 import com.qualarex.brucezh.infosystem.application.Const;
+import com.qualarex.brucezh.infosystem.network.response.OcrRes;
 import com.qualarex.brucezh.infosystem.utils.BitmapUtil;
 import com.qualarex.brucezh.infosystem.utils.BitmapUtilTest;
 import com.qualarex.brucezh.infosystem.utils.common.UtilSP;
@@ -26,6 +27,9 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import standin.ShadowCameraStandIn;
 
 import static org.junit.Assert.assertEquals;
@@ -34,12 +38,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CameraTest extends AppTestBase {
-
-    private Intent started(Class<?> type) {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
 
     @Test
     public void previewsTogglesFlashRefusesBlurAndSavesTheFrontSide() throws Exception {
@@ -80,15 +78,22 @@ public class CameraTest extends AppTestBase {
     }
 
     @Test
-    public void albumPickAndTitleBackFollowTheStoredContext() {
+    public void albumPickAndTitleBackFollowTheStoredContext() throws Exception {
         UtilSP.put(app, "migrantID", "back");
         CameraActivity screen = Robolectric.buildActivity(CameraActivity.class).setup().get();
         click(screen, R.id.lookPictureIv);
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
-        Uri picked = Uri.parse("file:///sdcard/DCIM/card.jpg");
+        File card = new File(app.getCacheDir(), "card.jpg");
+        Files.copy(getClass().getResourceAsStream("/idcard.jpg"), card.toPath());
+        Uri picked = Uri.fromFile(card);
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
-        assertEquals(picked.toString(), started(UploadImageActivity.class).getStringExtra("localPic"));
+        Intent upload = started(UploadImageActivity.class);
+        assertEquals(picked.toString(), upload.getStringExtra("localPic"));
+        click(Robolectric.buildActivity(UploadImageActivity.class, upload).setup().get(),
+                R.id.ll_activity_identify_id_identify);
+        OcrRes ocr = (OcrRes) started(MigrantRegisterInfoActivity.class).getSerializableExtra("ocrBean");
+        assertEquals("11010819900102123X", ocr.getId());
 
         Object[][] contexts = {{"", "", "", AuthenStep2Activity.class}, {"", "", "认证失败", AuthenFailActivity.class},
                 {"", "back", "认证失败", MigrantRegisterInfoActivity.class},

@@ -1,6 +1,5 @@
 package com.qualarex.brucezh.infosystem;
 
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,7 +23,6 @@ import java.util.List;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 public class FragmentIDTest extends AppTestBase {
 
@@ -38,7 +36,7 @@ public class FragmentIDTest extends AppTestBase {
         pull(main);
         waitFor(() -> names(list).size() == 2);
         click(main, R.id.btn_authen_right);
-        started(this, RegisterInfoActivity.class);
+        started(RegisterInfoActivity.class);
         list.performItemClick(null, 1, 1);
         assertEquals("赵六", text(next(RegisterDetailActivity.class), R.id.detail_employee_name));
     }
@@ -48,7 +46,7 @@ public class FragmentIDTest extends AppTestBase {
         MainActivity main = loginAs("13800000102");
         waitFor(() -> "您还未认证，请认证".equals(text(main, R.id.tv_authen_state)));
         click(main, R.id.btn_authen_right);
-        started(this, AuthenStep1Activity.class);
+        started(AuthenStep1Activity.class);
         JsonObject info = new JsonObject();
         info.addProperty("type", "1");
         api("Attestation", "attestation", "managerId", managerId(), "info", info.toString());
@@ -62,7 +60,7 @@ public class FragmentIDTest extends AppTestBase {
         assertEquals(0, names(main.findViewById(R.id.lv_fragment_id)).size());
     }
 
-    /** Home of a manager authenticated as type before logging in (FragmentID keeps the first answer), members stored. */
+    /** Home of a manager authenticated as type, with members stored. */
     static MainActivity home(AppTestBase t, String phone, String type, String... names) throws IOException {
         account(phone);
         JsonObject login = api("Login", "login", "username", phone, "password", PWD);
@@ -73,8 +71,9 @@ public class FragmentIDTest extends AppTestBase {
             member(id, names[i], "11010819900102000" + i);
         }
         MainActivity main = t.loginAs(phone);
+        t.waitFor(() -> "已认证".equals(text(main, R.id.tv_authen_state)));
         ListView list = main.findViewById(R.id.lv_fragment_id);
-        t.waitFor(() -> "已认证".equals(text(main, R.id.tv_authen_state)) && names(list).size() == names.length);
+        t.waitFor(() -> names(list).size() == names.length);
         return main;
     }
 
@@ -113,17 +112,4 @@ public class FragmentIDTest extends AppTestBase {
         }
     }
 
-    /** The next screen the app started, which must be of type, without opening it. */
-    static Intent started(AppTestBase t, Class<?> type) {
-        Intent[] started = new Intent[1];
-        t.waitFor(() -> {
-            Intent intent = shadowOf(t.app).getNextStartedActivity();
-            while (intent != null && intent.getComponent() == null) {
-                intent = shadowOf(t.app).getNextStartedActivity();
-            }
-            return (started[0] = intent) != null;
-        });
-        assertEquals(type.getName(), started[0].getComponent().getClassName());
-        return started[0];
-    }
 }

@@ -12,7 +12,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Arrays;
 
 import static com.qualarex.brucezh.infosystem.FragmentIDTest.names;
-import static com.qualarex.brucezh.infosystem.FragmentIDTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -23,11 +22,11 @@ public class MigrantRegisterTest extends AppTestBase {
         MainActivity main = FragmentIDTest.home(this, "13800000301", "3");
         click(main, R.id.ll_tab_add);
         ActivityController<MigrantRegisterInfoActivity> c = Robolectric.buildActivity(
-                MigrantRegisterInfoActivity.class, started(this, MigrantRegisterInfoActivity.class)).setup();
+                MigrantRegisterInfoActivity.class, started(MigrantRegisterInfoActivity.class)).setup();
         MigrantRegisterInfoActivity form = c.get();
         click(form, R.id.iv_migrant_back);
         AuthenticateTest.shoot(this, AuthenticateTest.idCard());
-        c.newIntent(started(this, MigrantRegisterInfoActivity.class));
+        c.newIntent(started(MigrantRegisterInfoActivity.class));
         assertEquals("张三", text(form, R.id.et_migrant_name));
         assertEquals("男", text(form, R.id.et_migrant_gender));
         assertEquals("11010819900102123X", text(form, R.id.et_migrant_id));

@@ -14,7 +14,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Arrays;
 
 import static com.qualarex.brucezh.infosystem.FragmentIDTest.names;
-import static com.qualarex.brucezh.infosystem.FragmentIDTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,11 +25,11 @@ public class RegisterInfoTest extends AppTestBase {
         MainActivity main = FragmentIDTest.home(this, "13800000201", "2");
         click(main, R.id.ll_tab_add);
         ActivityController<RegisterInfoActivity> c =
-                Robolectric.buildActivity(RegisterInfoActivity.class, started(this, RegisterInfoActivity.class)).setup();
+                Robolectric.buildActivity(RegisterInfoActivity.class, started(RegisterInfoActivity.class)).setup();
         RegisterInfoActivity form = c.get();
         click(form, R.id.iv_employee_front);
         AuthenticateTest.shoot(this, AuthenticateTest.idCard());
-        c.newIntent(started(this, RegisterInfoActivity.class));
+        c.newIntent(started(RegisterInfoActivity.class));
         assertEquals("张三", text(form, R.id.et_employee_name));
         assertEquals("男", text(form, R.id.et_employee_gender));
         assertEquals("11010819900102123X", text(form, R.id.et_employee_id_card));
