@@ -86,9 +86,10 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(type, started(type)).setup().get();
     }
 
-    /** Waits until the latest toast says text. */
+    /** Waits until a toast says text; answers that come late (a sent code) may toast after it. */
     protected void toast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast(text));
+        ShadowToast.reset();
     }
 
     protected static void type(Activity screen, int id, String text) {
