@@ -55,6 +55,7 @@ public class MyApplication extends MultiDexApplication {
         CookieJarImpl cookieJar = new CookieJarImpl(new PersistentCookieStore(getApplicationContext()));
 
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
+                .cookieJar(cookieJar)
                 .connectTimeout(60000L, TimeUnit.MILLISECONDS)
                 .readTimeout(60000L, TimeUnit.MILLISECONDS)
                 .build();
