@@ -58,6 +58,12 @@ public class FragmentIDTest extends AppTestBase {
         waitFor(() -> "认证失败！".equals(text(main, R.id.tv_authen_state)));
         assertEquals("查看详情", text(main, R.id.btn_authen_right));
         assertEquals(0, names(main.findViewById(R.id.lv_fragment_id)).size());
+        api("Attestation", "attestation", "managerId", managerId(), "info", info.toString());
+        StandInServer.review(managerId(), true, "");
+        pull(main);
+        waitFor(() -> "已认证".equals(text(main, R.id.tv_authen_state)));
+        click(main, R.id.btn_authen_right);
+        started(RegisterInfoActivity.class);
     }
 
     /** Home of a manager authenticated as type, with members stored. */
