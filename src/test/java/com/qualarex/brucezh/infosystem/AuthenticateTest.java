@@ -95,6 +95,7 @@ public class AuthenticateTest extends AppTestBase {
     @Test
     public void landlordAuthenticatesWithOcrPrefill() throws Exception {
         MainActivity main = loginAs("13800000601");
+        waitFor(() -> prompt() != null);
         answer(DialogInterface.BUTTON_POSITIVE);
         AuthenStep1Activity step1 = next(AuthenStep1Activity.class);
         click(step1, R.id.rb_choice3);
