@@ -39,6 +39,7 @@ public class SearchTest extends AppTestBase {
         type(result, R.id.et_activity_search_result, "王");
         click(result, R.id.tv_activity_search_result_text);
         waitFor(() -> names(list).equals(Arrays.asList("王五")));
+        assertEquals("所有关于王的证件信息", text(result, R.id.tv_search_result_hint));
         list.performItemClick(null, 0, 0);
         assertEquals("王五", text(next(RegisterDetailActivity.class), R.id.detail_employee_name));
     }

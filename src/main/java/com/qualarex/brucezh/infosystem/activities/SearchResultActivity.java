@@ -157,6 +157,7 @@ public class SearchResultActivity extends BaseActivity {
                                 ToastUtil.shortToast(mContext, "缺少参数");
                                 break;
                             case 1:
+                                tvAbout.setText("所有关于" + etSearch.getText().toString().trim() + "的证件信息");
                                 dataBeanList = response.getData();
                                 setSearchData(dataBeanList);
                                 break;
