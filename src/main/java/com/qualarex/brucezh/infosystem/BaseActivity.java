@@ -1,7 +1,7 @@
 /*
  * Base screen that wraps every subclass layout in a shared frame with a title bar. onCreate
  * installs the activity_base layout, tints the status bar, creates the AppAction helper, registers
- * the activity with AppManager and caches the title bar views. The overridden setContentView
+ * the activity with AppManager (onDestroy removes it) and caches the title bar views. The overridden setContentView
  * methods never replace that frame; they add the subclass view into the layout_container slot, so
  * subclasses must call super.onCreate before setContentView. Title text, the visibility helpers
  * and the left/right click hooks all act on the cached views, and the default left click finishes
@@ -82,6 +82,12 @@ public abstract class BaseActivity extends FragmentActivity {
         // MATCH_PARENT params from setContentView(View) are the ones that apply.
         View view = LayoutInflater.from(this).inflate(layoutResID, null);
         this.setContentView(view);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        AppManager.getAppManager().removeActivity(this);
     }
 
     @Override

@@ -62,6 +62,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     private int authenStatus;
     private MyInfoRes.DataBean dataBean;
+    private ObserverListener listener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,7 +91,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         llUser.setOnClickListener(this);
 
         //监听消息
-        ObserverListener listener = new ObserverListener() {
+        listener = new ObserverListener() {
             @Override
             public void observerUpData(int fromType) {
                 // Only type 102 triggers a refresh; every other type is ignored.
@@ -331,8 +332,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Removes the receiver registered in onCreate.
+        // Removes the receiver and the listener registered in onCreate.
         BroadcastManager.getInstance(mContext).destroy("main");
+        ObserverManager.getInstance().remove(listener);
     }
 
     private class MainBroadcast extends BroadcastReceiver {

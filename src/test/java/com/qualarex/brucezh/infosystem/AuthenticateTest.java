@@ -140,7 +140,7 @@ public class AuthenticateTest extends AppTestBase {
         click(step3, R.id.unit_authenticate);
         toast("内容不能为空");
         type(step3, R.id.et_unit_name, "华清池");
-        type(step3, R.id.et_unit_phone, "01088886666");
+        type(step3, R.id.et_unit_phone, "8888666");
         type(step3, R.id.et_unit_address, "北京市海淀区");
         type(step3, R.id.et_legal_name, "李四");
         type(step3, R.id.et_legal_id, "1101081990");
@@ -157,7 +157,7 @@ public class AuthenticateTest extends AppTestBase {
         type(step3, R.id.et_legal_phone, "13900000000");
         click(step3, R.id.unit_authenticate);
         assertEquals("请输入正确的单位电话", error(step3, R.id.et_unit_phone));
-        type(step3, R.id.et_unit_phone, "13900000001");
+        type(step3, R.id.et_unit_phone, "010-88886666"); // a landline is a unit's phone too
         click(step3, R.id.unit_authenticate);
         toast(step3.getString(R.string.miss_parameter));
         assertFalse(step3.isFinishing());

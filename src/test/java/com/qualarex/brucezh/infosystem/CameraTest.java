@@ -1,6 +1,7 @@
 package com.qualarex.brucezh.infosystem;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
@@ -23,6 +24,7 @@ import com.qualarex.brucezh.infosystem.widgets.camera.CameraActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
@@ -33,6 +35,7 @@ import java.nio.file.Files;
 import standin.ShadowCameraStandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,6 +81,17 @@ public class CameraTest extends AppTestBase {
     }
 
     @Test
+    public void pauseLetsTheCameraGoAndResumeShowsOnePreviewOfAnOpenOne() {
+        ActivityController<CameraActivity> c = Robolectric.buildActivity(CameraActivity.class).setup();
+        Camera camera = ReflectionHelpers.getField(c.get(), "mCamera");
+        c.pause();
+        assertTrue(((ShadowCamera) Shadow.extract(camera)).isReleased());
+        c.resume();
+        assertEquals(1, ((LinearLayout) c.get().findViewById(R.id.fl_camera_preview)).getChildCount());
+        assertFalse(((ShadowCamera) Shadow.extract(ReflectionHelpers.getField(c.get(), "mCamera"))).isReleased());
+    }
+
+    @Test
     public void albumPickAndTitleBackFollowTheStoredContext() throws Exception {
         UtilSP.put(app, "migrantID", "back");
         CameraActivity screen = Robolectric.buildActivity(CameraActivity.class).setup().get();
@@ -94,6 +108,13 @@ public class CameraTest extends AppTestBase {
                 R.id.ll_activity_identify_id_identify);
         OcrRes ocr = (OcrRes) started(MigrantRegisterInfoActivity.class).getSerializableExtra("ocrBean");
         assertEquals("11010819900102123X", ocr.getId());
+        screen = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        click(screen, R.id.lookPictureIv);
+        Intent several = new Intent(); // the picker allows several images: they come as clip data
+        several.setClipData(ClipData.newRawUri(null, picked));
+        several.getClipData().addItem(new ClipData.Item(Uri.fromFile(new File(app.getCacheDir(), "other.jpg"))));
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, several);
+        assertEquals(picked.toString(), started(UploadImageActivity.class).getStringExtra("localPic"));
 
         Object[][] contexts = {{"", "", "", AuthenStep2Activity.class}, {"", "", "认证失败", AuthenFailActivity.class},
                 {"", "back", "认证失败", MigrantRegisterInfoActivity.class},

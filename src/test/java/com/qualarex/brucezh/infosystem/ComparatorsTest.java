@@ -45,6 +45,7 @@ public class ComparatorsTest {
         AgeComparator age = new AgeComparator();
         assertEquals(-1, age.compare(born("1990-02-30"), born("1990-02-01"))); // no such day
         assertEquals(-1, age.compare(null, born("1990-02-01")));
+        assertEquals(1, age.compare(born("1990-02-01"), null)); // the same pair turned round
     }
 
     private static OtherInfoRes.DataBean born(String birthday) {

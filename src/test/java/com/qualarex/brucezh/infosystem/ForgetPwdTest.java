@@ -11,6 +11,9 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 public class ForgetPwdTest extends AppTestBase {
 
@@ -42,6 +45,8 @@ public class ForgetPwdTest extends AppTestBase {
         type(forget, R.id.et_activity_forget_psw_num, "13800000041");
         click(forget, R.id.tv_activity_forget_psw_send_code);
         toast("验证码已发送");
+        assertTrue(text(forget, R.id.tv_activity_forget_psw_send_code).matches("\\d+s")); // counting down
+        assertFalse(forget.findViewById(R.id.tv_activity_forget_psw_send_code).isEnabled());
         reset(forget, "13800000041", StandInServer.code("13800000041"), "xyz789");
         toast("重置密码成功");
         next(LoginActivity.class);
@@ -56,6 +61,9 @@ public class ForgetPwdTest extends AppTestBase {
         type(forget, R.id.et_activity_forget_psw_num, "1380000004");
         click(forget, R.id.ll_activity_forget_psw_register);
         assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
+        click(forget, R.id.tv_activity_forget_psw_send_code);
+        assertEquals("手机号码格式不正确", ShadowToast.getTextOfLatestToast());
+        assertNull(StandInServer.code("1380000004")); // no code sent to a short number
 
         account("13800000042");
         reset(forget, "13800000042", "1234", "xyz789");

@@ -64,4 +64,26 @@ public class IdentifyTest extends AppTestBase {
 
         assertEquals(R.id.choice_layout, shown(open(new Intent("reAuthen"))));
     }
+
+    @Test
+    public void backThenNextGoesOnFromTheShownPanelWithTheChosenType() throws Exception {
+        File photo = new File(app.getFilesDir(), "org.jpg");
+        Files.write(photo.toPath(), AuthenticateTest.sharp());
+        click(open(new Intent()), R.id.btn_next);
+        IdentifyActivity screen = open(new Intent().putExtra("img_path", photo.getPath())); // resumes at step 2
+        click(screen, R.id.ll_base_title_left);
+        assertEquals(R.id.choice_layout, shown(screen));
+        click(screen, R.id.rb_choice3);
+        click(screen, R.id.btn_next);
+        assertEquals(R.id.upload_layout, shown(screen));
+        click(screen, R.id.btn_next);
+        assertEquals(R.id.improve_per_layout, shown(screen));
+
+        screen = open(new Intent().putExtra("img_path", photo.getPath())); // resumes at step 3
+        int form = shown(screen);
+        click(screen, R.id.ll_base_title_left);
+        assertTrue(screen.findViewById(R.id.btn_next).isEnabled());
+        click(screen, R.id.btn_next);
+        assertEquals(form, shown(screen));
+    }
 }

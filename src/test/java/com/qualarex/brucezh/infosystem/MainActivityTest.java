@@ -6,16 +6,25 @@ import com.google.gson.JsonObject;
 import com.qualarex.brucezh.infosystem.activities.AuthenStep1Activity;
 import com.qualarex.brucezh.infosystem.activities.MigrantRegisterInfoActivity;
 import com.qualarex.brucezh.infosystem.activities.RegisterInfoActivity;
+import com.qualarex.brucezh.infosystem.utils.common.AppManager;
+import com.qualarex.brucezh.infosystem.utils.common.UtilSP;
+import com.qualarex.brucezh.infosystem.utils.observe.ObserverManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
 
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -70,5 +79,25 @@ public class MainActivityTest extends AppTestBase {
 
         last.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         waitFor(() -> main.isFinishing() && migrant.isFinishing() && last.isFinishing());
+    }
+
+    @Test
+    public void aClosedHomeIsLetGoAndLateAnswersDoNotReachIt() throws Exception {
+        loginAs("13800000502");
+        authenticated("1");
+        UtilSP.put(app, "portraits", "http://info.example:86/none.jpg");
+        List<?> listeners = ReflectionHelpers.getField(ObserverManager.getInstance(), "list");
+        List<?> screens = ReflectionHelpers.getField(AppManager.getAppManager(), "activityStack");
+        int before = listeners.size();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = c.get();
+        waitFor(() -> main.findViewById(R.id.tv_authen_state) != null);
+        ShadowLooper.idleMainLooper(1200, TimeUnit.MILLISECONDS); // the ID library's refresh is under way
+        click(main, R.id.ll_tab_user); // the "me" tab asks for the user's info
+        c.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > end); // both answers come after the screen closed
+        assertEquals(before, listeners.size());
+        assertFalse(screens.contains(main));
     }
 }

@@ -56,6 +56,11 @@ public class MigrantRegisterTest extends AppTestBase {
     }
 
     @Test
+    public void aBackPickedFromTheAlbumLeavesTheFrontPhoto() throws Exception {
+        RegisterInfoTest.sidesKeepTheirPhotos(this, MigrantRegisterInfoActivity.class, "migrantID");
+    }
+
+    @Test
     public void checksRunAsOnTheEmployeeForm() {
         RegisterInfoTest.checks(this, Robolectric.buildActivity(MigrantRegisterInfoActivity.class).setup().get(),
                 R.id.et_migrant_name, R.id.et_migrant_gender, R.id.et_migrant_phone, R.id.et_migrant_id,

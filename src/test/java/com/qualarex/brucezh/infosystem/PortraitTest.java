@@ -18,6 +18,7 @@ import java.io.FileOutputStream;
 import static android.app.Activity.RESULT_CANCELED;
 import static android.app.Activity.RESULT_OK;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,12 @@ public class PortraitTest extends AppTestBase {
     @Test
     public void photoTakenGoesToCropAndCancelledCropUploadsNothing() throws Exception {
         openMenu("13800001402", R.id.btn_bottom_menu_photo);
+        answer(MediaStore.ACTION_IMAGE_CAPTURE, RESULT_CANCELED, null, null, 600); // an old file is left
+        for (Intent started; (started = shadowOf(main).getNextStartedActivity()) != null; ) {
+            assertNotEquals(CROP, started.getAction()); // nothing to crop
+        }
+        click(main, R.id.iv_head_img);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_bottom_menu_photo).performClick();
         Uri shot = answer(MediaStore.ACTION_IMAGE_CAPTURE, RESULT_OK, null, null, 600)
                 .getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals(shot, answer(CROP, RESULT_CANCELED, null, shot, 600).getData());

@@ -1,20 +1,28 @@
 package com.qualarex.brucezh.infosystem;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.qualarex.brucezh.infosystem.activities.RegisterInfoActivity;
+import com.qualarex.brucezh.infosystem.bean.RegisterInfoRequest;
+import com.qualarex.brucezh.infosystem.utils.common.UtilSP;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import static com.qualarex.brucezh.infosystem.FragmentIDTest.names;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -46,6 +54,28 @@ public class RegisterInfoTest extends AppTestBase {
         assertEquals("", stored.get("photoBack").getAsString());
         ListView list = main.findViewById(R.id.lv_fragment_id);
         waitFor(() -> names(list).equals(Arrays.asList("张三")));
+    }
+
+    @Test
+    public void aBackPickedFromTheAlbumLeavesTheFrontPhoto() throws Exception {
+        sidesKeepTheirPhotos(this, RegisterInfoActivity.class, "employeeID");
+    }
+
+    /** The front shot by the camera, then the back picked from the album: the front photo stays the front's. */
+    static void sidesKeepTheirPhotos(AppTestBase t, Class<? extends Activity> form, String side) throws Exception {
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(form).setup();
+        File front = new File(t.app.getCacheDir(), "front.jpg");
+        File back = new File(t.app.getCacheDir(), "back.jpg");
+        Files.write(front.toPath(), AuthenticateTest.sharp());
+        Files.write(back.toPath(), AuthenticateTest.idCard());
+        UtilSP.put(t.app, side, "front");
+        c.newIntent(new Intent().putExtra("front_img", front.getPath()));
+        RegisterInfoRequest info = ReflectionHelpers.getField(c.get(), "registerInfo");
+        String frontPhoto = info.getPhotoFront();
+        UtilSP.put(t.app, side, "back");
+        c.newIntent(new Intent().putExtra("loc_img_path", Uri.fromFile(back).toString()));
+        assertEquals(frontPhoto, info.getPhotoFront());
+        assertNotEquals(frontPhoto, info.getPhotoBack());
     }
 
     @Test

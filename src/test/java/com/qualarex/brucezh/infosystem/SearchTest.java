@@ -66,6 +66,9 @@ public class SearchTest extends AppTestBase {
         SearchActivity again = next(SearchActivity.class);
         ViewGroup tags = again.findViewById(R.id.flowLayout_activity_search);
         assertEquals(Arrays.asList("无此人", " "), tags(tags));
+        type(again, R.id.et_activity_search, "张");
+        click(again, R.id.tv_activity_search_text);
+        toast("请输入有效的关键字"); // the shown tags stay as they were
         tags.getChildAt(0).performClick();
         assertEquals("无此人", text(again, R.id.et_activity_search));
         click(again, R.id.im_activity_search_delete);

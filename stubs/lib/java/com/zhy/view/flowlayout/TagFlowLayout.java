@@ -13,12 +13,14 @@ public class TagFlowLayout extends FlowLayout {
     }
 
     private OnTagClickListener onTagClickListener;
+    private TagAdapter<?> adapter;
 
     public TagFlowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public <T> void setAdapter(TagAdapter<T> adapter) {
+        this.adapter = adapter;
         removeAllViews();
         for (int i = 0; i < adapter.getCount(); i++) {
             final int position = i;
@@ -30,6 +32,10 @@ public class TagFlowLayout extends FlowLayout {
             });
             addView(tag);
         }
+    }
+
+    public TagAdapter<?> getAdapter() {
+        return adapter;
     }
 
     public void setOnTagClickListener(OnTagClickListener onTagClickListener) {

@@ -452,7 +452,7 @@ public class AuthenFailActivity extends BaseActivity implements View.OnClickList
             etLegalPhone.setError("请输入正确的手机号码");
             phoneDel.setVisibility(View.INVISIBLE);
         }
-        else if (!RegexUtils.isMobileNumber(unitPhone)) {
+        else if (!RegexUtils.isTelNumber(unitPhone)) {
             etUnitPhone.setError("请输入正确的单位电话");
             unitPhoneDel.setVisibility(View.INVISIBLE);
         }

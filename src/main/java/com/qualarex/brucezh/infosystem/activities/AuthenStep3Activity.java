@@ -428,9 +428,8 @@ public class AuthenStep3Activity extends BaseActivity implements View.OnClickLis
             return;
         }
 
-        // The unit phone is checked with the same mobile-number rule as the legal representative's
-        // phone.
-        if (!RegexUtils.isMobileNumber(unitPhone)){
+        // The unit phone may be a mobile or a landline number.
+        if (!RegexUtils.isTelNumber(unitPhone)){
             etUnitPhone.setError("请输入正确的单位电话");
             unitPhoneDel.setVisibility(View.INVISIBLE);
             return;

@@ -48,6 +48,7 @@ public class ChangePhoneActivity extends BaseActivity implements DownTimerListen
     private Context mContext;
     private SpannableStringBuilder codeBuilder;
     private boolean isTicking;
+    private final DownTimer downTimer = new DownTimer();
 
     private String mPhone;
     private String mCode;
@@ -197,6 +198,7 @@ public class ChangePhoneActivity extends BaseActivity implements DownTimerListen
                 if (codeBuilder != null)
                 {
                     codeBuilder.clearSpans();
+                    tvSendCode.setText(codeBuilder);
                 }
             }
         }
@@ -277,10 +279,9 @@ public class ChangePhoneActivity extends BaseActivity implements DownTimerListen
                     switch (response.getCode())
                     {
                         case 1:
-                            DownTimer downTimer = new DownTimer();
                             downTimer.setListener(ChangePhoneActivity.this);
-                            // A new DownTimer is made on each accepted check. The button is
-                            // disabled during ticks, which keeps a second timer from starting.
+                            // The button is disabled during ticks, which keeps a second countdown
+                            // from starting; onDestroy cancels a running one.
                             downTimer.startDown(60 * 1000);
                             sendCodeRequest(mPhone);
                             break;
@@ -299,6 +300,13 @@ public class ChangePhoneActivity extends BaseActivity implements DownTimerListen
     private void sendCodeRequest(String phone)
     {
         appAction.sendCode(phone, new SendCodeCall(mContext));
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        downTimer.cancel();
     }
 
     private void changePhoneRequest()

@@ -45,6 +45,7 @@ public class ForgetPwdActivity extends BaseActivity implements DownTimerListener
     private Context mContext;
     private SpannableStringBuilder codeBuilder;
     private boolean isTicking;
+    private final DownTimer downTimer = new DownTimer();
 
     private String mPhone;
     private String mCode;
@@ -121,14 +122,17 @@ public class ForgetPwdActivity extends BaseActivity implements DownTimerListener
             @Override
             public void onClick(View v)
             {
-                // Only an inner space blocks sending. An empty or wrong-length number still goes
-                // straight to sendCodeRequest without the server check or countdown.
-                if (!TextUtils.isEmpty(mPhone) && mPhone.indexOf(' ') != -1)
+                // Only a mobile number gets a code, and the 60-second countdown keeps the button
+                // from asking again. The number must be registered, so the sign-up check (isPhone)
+                // is not asked.
+                if (!RegexUtils.isMobileNumber(mPhone))
                 {
                     ToastUtil.shortToast(mContext, getString(R.string.phone_number_is_invalid));
                 }
                 else
                 {
+                    downTimer.setListener(ForgetPwdActivity.this);
+                    downTimer.startDown(60 * 1000);
                     sendCodeRequest(mPhone);
                 }
             }
@@ -193,6 +197,7 @@ public class ForgetPwdActivity extends BaseActivity implements DownTimerListener
                 if (codeBuilder != null)
                 {
                     codeBuilder.clearSpans();
+                    tvSendCode.setText(codeBuilder);
                 }
             }
         }
@@ -269,7 +274,6 @@ public class ForgetPwdActivity extends BaseActivity implements DownTimerListener
                     switch (response.getCode())
                     {
                         case 1:
-                            DownTimer downTimer = new DownTimer();
                             downTimer.setListener(ForgetPwdActivity.this);
                             downTimer.startDown(60 * 1000);
                             sendCodeRequest(mPhone);
@@ -289,6 +293,13 @@ public class ForgetPwdActivity extends BaseActivity implements DownTimerListener
     private void sendCodeRequest(String phone)
     {
         appAction.sendCode(phone, new SendCodeCall(mContext));
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        downTimer.cancel();
     }
 
     /**

@@ -201,8 +201,8 @@ public class IdentifyActivity extends BaseActivity implements View.OnClickListen
             UtilSP.put(mContext, "choiceType", 1);
         }
         // Each selection is stored at once, the chosen button gets the choice_select colour and
-        // the others choice_normal, and a short toast shows the button's number. Only the stored
-        // value changes here; the choiceType field keeps the value read in setLayoutVisible.
+        // the others choice_normal, and a short toast shows the button's number. The choiceType
+        // field and the upload sample then follow the stored value.
         rgType.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -231,6 +231,8 @@ public class IdentifyActivity extends BaseActivity implements View.OnClickListen
                     default:
                         break;
                 }
+                choiceType = (int) UtilSP.get(mContext, "choiceType", 0);
+                choiceLayout();
             }
         });
         unitAuthenticate.setOnClickListener(this);
@@ -512,13 +514,13 @@ public class IdentifyActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Advances one step based on the step fields. From step 1 it stores step 2 and shows the
-     * upload panel; from step 2 it stores step 3, shows the form for choiceType and hides next.
-     * Panel changes happen at once, while the stored flags take effect on the next
-     * setLayoutVisible.
+     * Advances one step from the panel that shows, as onLeftClick goes back. From the choice panel
+     * it stores step 2 and shows the upload panel; from the upload panel it stores step 3, shows
+     * the form for choiceType and hides next. Panel changes happen at once, while the stored flags
+     * take effect on the next setLayoutVisible.
      */
     private void handleNext() {
-        if (step1Visible) {
+        if (choiceLayout.getVisibility() == View.VISIBLE) {
             UtilSP.put(mContext, "step1Visible", false);
             UtilSP.put(mContext, "step2Visible", true);
             UtilSP.put(mContext, "step3Visible", false);
@@ -533,7 +535,7 @@ public class IdentifyActivity extends BaseActivity implements View.OnClickListen
                 next.setEnabled(true);
             }
 
-        } else if (step2Visible) {
+        } else if (uploadLayout.getVisibility() == View.VISIBLE) {
             UtilSP.put(mContext, "step1Visible", false);
             UtilSP.put(mContext, "step2Visible", false);
             UtilSP.put(mContext, "step3Visible", true);
@@ -561,6 +563,7 @@ public class IdentifyActivity extends BaseActivity implements View.OnClickListen
         } else if (uploadVisibility == View.VISIBLE) {
             choiceLayout();
             next.setEnabled(true);
+            next.setBackgroundResource(R.drawable.round_button);
             next.setVisibility(View.VISIBLE);
             step1Tip();
 

@@ -267,6 +267,7 @@ public class MigrantRegisterInfoActivity extends BaseActivity implements View.On
             locImgPath = intent.getStringExtra("loc_img_path");
 
             String migrantID = (String) UtilSP.get(mContext, "migrantID", "");
+            isFront = isBack = false;
 
             if (!TextUtils.isEmpty(frontPath) && "front".equals(migrantID)) {
                 GlideUtil.rotateDisplay(mContext, frontPath, ivIDFront);

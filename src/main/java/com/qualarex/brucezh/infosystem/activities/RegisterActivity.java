@@ -60,6 +60,7 @@ public class RegisterActivity extends BaseActivity implements DownTimerListener 
      * hence the null checks before clearSpans.
      */
     private SpannableStringBuilder  codeBuilder;
+    private final DownTimer downTimer = new DownTimer();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -188,8 +189,10 @@ public class RegisterActivity extends BaseActivity implements DownTimerListener 
                 tvSendCode.setTextColor(getResources().getColor(R.color.hint_color));
                 // 如果不为空，清除下划线
                 if(null != this.codeBuilder) {
-                    // Removes the underline span from the stored builder.
+                    // Removes the underline span from the stored builder, then shows it: the view
+                    // holds its own copy.
                     this.codeBuilder.clearSpans();
+                    this.tvSendCode.setText(codeBuilder);
                 }
             }
         }
@@ -276,7 +279,6 @@ public class RegisterActivity extends BaseActivity implements DownTimerListener 
                             break;
                         case 1 :
                             // 验证成功，去发送短信，开始倒计时，防止用户在短时间内频繁点击获取验证码
-                            DownTimer downTimer = new DownTimer();
                             downTimer.setListener(RegisterActivity.this);
                             downTimer.startDown(60 * 1000);
                             sendCodeRequest(mPhone);
@@ -297,6 +299,12 @@ public class RegisterActivity extends BaseActivity implements DownTimerListener 
         // SendCodeCall is given the context and handles the reply itself; this activity gets no
         // result back from it.
         appAction.sendCode(phone, new SendCodeCall(mContext));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        downTimer.cancel();
     }
 
     /**

@@ -69,8 +69,8 @@ public class RegisterInfoActivity extends BaseActivity implements View.OnClickLi
     private View nameDel, genderDel, phoneDel, idDel, originAddDel, currentAddDel;
     private Button btnSave;
     /**
-     * Set to true once a photo for that side has arrived. getFrontImg and getBackImg return null
-     * while their flag is false.
+     * Set to true when the intent that setImg handles brings a photo for that side. getFrontImg and
+     * getBackImg return null while their flag is false, so the other side's photo is kept.
      */
     private boolean isFront = false, isBack = false;
     /**
@@ -398,6 +398,7 @@ public class RegisterInfoActivity extends BaseActivity implements View.OnClickLi
             locImgPath = intent.getStringExtra("loc_img_path");
             // Falls back to "", which matches neither side, so no image is shown or encoded.
             employeeID = (String) UtilSP.get(mContext, "employeeID", "");
+            isFront = isBack = false;
             if (!TextUtils.isEmpty(frontPath) && "front".equals(employeeID)) {
                 isFront = true;
                 GlideUtil.rotateDisplay(mContext, frontPath, ivIDFront);

@@ -178,7 +178,8 @@ public class SearchActivity extends BaseActivity {
         flowLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
-                String entity = keyList.get(position);
+                Object tag = flowLayout.getAdapter().getItem(position); // the tag as shown
+                String entity = tag instanceof KeyBean ? ((KeyBean) tag).getKeyword() : (String) tag;
                 etSearch.setText(entity);
                 etSearch.setSelection(entity.length());
                 return false;

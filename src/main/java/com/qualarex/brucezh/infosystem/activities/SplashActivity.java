@@ -119,7 +119,12 @@ public class SplashActivity extends Activity {
                                 ToastUtil.shortToast(SplashActivity.this, getString(R.string.miss_parameter));
                                 finish();
                                 break;
+                            default:
+                                goLogin();
+                                break;
                         }
+                    } else {
+                        goLogin();
                     }
                 }
             });

@@ -260,7 +260,7 @@ public class FragmentID extends Fragment implements View.OnClickListener{
             @Override
             public void onResponse(MyInfoRes response, int id) {
                 LoadDialog.dismiss(activity);
-                if (response != null) {
+                if (response != null && isAdded()) {
                     updateStatus(response.getCode());
                     if (response.getData() != null) {
                         getArguments().putString("type", response.getData().getType());

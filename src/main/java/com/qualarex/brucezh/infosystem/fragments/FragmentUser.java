@@ -59,7 +59,7 @@ import com.tbruyelle.rxpermissions.RxPermissions;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import okhttp3.Call;
 
@@ -221,10 +221,11 @@ public class FragmentUser extends Fragment implements View.OnClickListener {
         Bitmap bitmap = null;
         try {
             // Only file-scheme Uris work here, because getPath is opened as a plain File. A
-            // missing file leaves bitmap null and the method returns without uploading. The stream
-            // is not closed here.
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(new File(uri.getPath())));
-        } catch (FileNotFoundException e) {
+            // missing file leaves bitmap null and the method returns without uploading.
+            FileInputStream in = new FileInputStream(new File(uri.getPath()));
+            bitmap = BitmapFactory.decodeStream(in);
+            in.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -268,7 +269,7 @@ public class FragmentUser extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(MyInfoRes myInfoRes, int i) {
                 LoadDialog.dismiss(mActivity);
-                if (myInfoRes != null) {
+                if (myInfoRes != null && isAdded()) {
                     authenCode = myInfoRes.getCode();
                     dataBean = myInfoRes.getData();
                     handleData();
@@ -500,11 +501,13 @@ public class FragmentUser extends Fragment implements View.OnClickListener {
                 break;
 
             case INTENT_TAKE:
-                // The camera returns no data here because EXTRA_OUTPUT was set. The captured image
-                // is picked up from the same built location and handed to the cropper, which then
-                // overwrites it with the 200x200 result.
+                // The camera returns no data here because EXTRA_OUTPUT was set. A taken image is
+                // picked up from the same built location and handed to the cropper, which then
+                // overwrites it with the 200x200 result; a cancelled shot crops nothing.
                 Uri uri = SDCardHelper.buildUri(mActivity);
-                crop(uri);
+                if (resultCode == Activity.RESULT_OK) {
+                    crop(uri);
+                }
                 break;
         }
     }

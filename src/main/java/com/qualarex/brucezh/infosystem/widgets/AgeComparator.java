@@ -1,7 +1,8 @@
 /*
  * Orders records by birthday string. When both records exist and both birthdays pass
  * RegexUtils.isFormatDate, each string is split on "-" and the first, second and third parts are
- * compared in turn as text. Every other case returns -1.
+ * compared in turn as text. A missing record or birthday comes before a real one, and two of them
+ * tie.
  */
 package com.qualarex.brucezh.infosystem.widgets;
 
@@ -32,6 +33,7 @@ public class AgeComparator implements Comparator<OtherInfoRes.DataBean> {
                 }
                 return flag;
             }
-        return -1;
+        return Boolean.compare(o1 != null && RegexUtils.isFormatDate(o1.getBirthday()),
+                o2 != null && RegexUtils.isFormatDate(o2.getBirthday()));
     }
 }

@@ -1,8 +1,8 @@
 /*
  * Shows a one-button tip dialog through a lazily created shared instance. getInstance returns that
  * instance, and each showTip call builds a fresh Dialog from the dialog_tip layout, fills in the
- * message, wires the confirm button to dismiss, sizes the window and shows it. The button and text
- * fields are reassigned on every call, so they refer only to the latest dialog.
+ * message, wires the confirm button to dismiss, sizes the window and shows it. The shared instance
+ * keeps no view, so no dialog outlives its screen through it.
  */
 package com.qualarex.brucezh.infosystem.widgets;
 
@@ -21,8 +21,6 @@ import com.qualarex.brucezh.infosystem.R;
 public class TipDialog {
 
     private static TipDialog instance = null;
-    private Button btnConfirm;
-    private TextView tvTip;
 
     public static TipDialog getInstance() {
         if (instance == null) {
@@ -39,8 +37,8 @@ public class TipDialog {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_tip, null);
         dialog.setContentView(view);
 
-        btnConfirm = (Button) view.findViewById(R.id.btn_dialog_confirm);
-        tvTip = (TextView) view.findViewById(R.id.tv_dialog_tip);
+        Button btnConfirm = (Button) view.findViewById(R.id.btn_dialog_confirm);
+        TextView tvTip = (TextView) view.findViewById(R.id.tv_dialog_tip);
 
         // A null or empty message leaves whatever text the layout already has.
         if (!TextUtils.isEmpty(tipMsg)) {

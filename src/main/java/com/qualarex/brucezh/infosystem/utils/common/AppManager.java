@@ -20,6 +20,10 @@ public class AppManager {
         activityStack.add(activity);
     }
 
+    public void removeActivity(Activity activity) {
+        activityStack.remove(activity);
+    }
+
     public void finishAllActivity() {
         for (Activity activity : activityStack) {
             if (!activity.isFinishing()) {

@@ -19,6 +19,11 @@ public class RegexUtils {
         return str != null && str.matches("1[3-9]\\d{9}");
     }
 
+    /** 手机号或固定电话（区号 + 7-8 位号码） */
+    public static boolean isTelNumber(String str) {
+        return isMobileNumber(str) || str != null && str.matches("0\\d{2,3}-?\\d{7,8}");
+    }
+
     /** 18 位身份证号，末位可为 X */
     public static boolean isIdCard(String str) {
         return str != null && str.matches("\\d{17}[0-9Xx]");

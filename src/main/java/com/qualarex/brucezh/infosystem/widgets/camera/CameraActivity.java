@@ -88,9 +88,8 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
     private Handler handler = new Handler();
     /**
-     * Shutter gate. It is set false once a sharp picture starts saving, so no second capture
-     * starts. It is set back to true when the shot is rejected as blurred or when the save cannot
-     * proceed.
+     * Shutter gate. It is set false when a capture starts, so no second capture starts. It is set
+     * back to true when the shot is rejected as blurred or when the save cannot proceed.
      */
     boolean safeToTakePicture = true;
 
@@ -121,14 +120,15 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Opens the camera only when none is held, then wraps it in a new CameraPreview that is added
-     * to the preview container. Because onResume calls this method, it runs on first start and on
-     * every return to the screen.
+     * Opens the camera only when none is held, then wraps it in a new CameraPreview that takes the
+     * old one's place in the preview container. Because onResume calls this method, it runs on
+     * first start and on every return to the screen.
      */
     private void initData() {
         if (mCamera == null) {
             mCamera = getCamera(cameraPosition);
         }
+        flCameraPreview.removeView(mPreview);
         mPreview = new CameraPreview(this, mContext, mCamera, focusIndex);
         flCameraPreview.addView(mPreview);
     }
@@ -145,8 +145,9 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onPause() {
-        // The camera is not released on pause; it stays open until onDestroy.
+        // The camera is released on pause, so other apps can use it; onResume opens it again.
         super.onPause();
+        releaseCamera();
     }
 
     protected void onStop() {
@@ -287,6 +288,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                                             // shot; a null camera or a save in progress makes the
                                             // tap do nothing.
                                             if (mCamera != null && safeToTakePicture) {
+                                                safeToTakePicture = false;
                                                 mCamera.takePicture(null, null, mJpeg);
                                             }
                                         } else {
@@ -316,6 +318,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                             });
                 } else {
                     if (mCamera != null && safeToTakePicture) {
+                        safeToTakePicture = false;
                         mCamera.takePicture(null, null, mJpeg);
                     }
                 }
@@ -390,8 +393,9 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                             saveImg(newBitmap);
                         }
                     } catch (Exception e) {
-                        // Any failure is only printed; no toast is shown.
+                        // Any failure is only printed and reopens the gate; no toast is shown.
                         e.printStackTrace();
+                        safeToTakePicture = true;
                     }
                 }
             });
@@ -452,13 +456,15 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only an album result with non-null data, this request code and RESULT_OK is forwarded,
-        // as the String.valueOf form of data.getData() under localPic; super is always called
-        // afterwards.
+        // as the String.valueOf form of the picked image's Uri under localPic; super is always
+        // called afterwards.
         if (data != null) {
             if (requestCode == ALBUM_REUQEST_CODE) {
                 if (resultCode == RESULT_OK) {
                     Intent intent = new Intent(mContext, UploadImageActivity.class);
-                    intent.putExtra("localPic", String.valueOf(data.getData()));
+                    // Several picked images come as clip data; the first one is taken.
+                    intent.putExtra("localPic", String.valueOf(data.getData() != null ? data.getData()
+                            : data.getClipData().getItemAt(0).getUri()));
                     startActivity(intent);
                     finish();
                 }
@@ -468,7 +474,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Hides the system bars. API 12 to 18 passes View.GONE as the setSystemUiVisibility flag. API
+     * Hides the system bars. API 12 to 18 hides the navigation bar. API
      * 19 and above hides navigation and status bars in sticky immersive mode, where bars swiped
      * into view hide again on their own.
      */
@@ -477,7 +483,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         //隐藏虚拟按键，并且全屏
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
