@@ -1,11 +1,11 @@
 /*
  * Base screen that wraps every subclass layout in a shared frame with a title bar. onCreate
  * installs the activity_base layout, tints the status bar, creates the AppAction helper, registers
- * the activity with AppManager (onDestroy removes it) and caches the title bar views. The overridden setContentView
- * methods never replace that frame; they add the subclass view into the layout_container slot, so
- * subclasses must call super.onCreate before setContentView. Title text, the visibility helpers
- * and the left/right click hooks all act on the cached views, and the default left click finishes
- * the activity.
+ * the activity with AppManager (onDestroy removes it) and caches the title bar views. The
+ * overridden setContentView methods never replace that frame; they add the subclass view into the
+ * layout_container slot, so subclasses must call super.onCreate before setContentView. Title text,
+ * the visibility helpers and the left/right click hooks all act on the cached views, and the
+ * default left click finishes the activity.
  */
 package com.qualarex.brucezh.infosystem;
 
