@@ -259,9 +259,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onResponse(final MyInfoRes response, int id) {
                 LoadDialog.dismiss(mContext);
-                // A null response only dismisses the dialog; status and data keep their previous
-                // values.
-                if (response != null) {
+                // A null response, or one that comes after the screen closed, only dismisses the
+                // dialog; status and data keep their previous values.
+                if (response != null && !isDestroyed()) {
                     authenStatus = response.getCode();
                     dataBean = response.getData();
                     //默认显示主界面

@@ -92,9 +92,11 @@ public class MainActivityTest extends AppTestBase {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = c.get();
         waitFor(() -> main.findViewById(R.id.tv_authen_state) != null);
-        ShadowLooper.idleMainLooper(1200, TimeUnit.MILLISECONDS); // the ID library's refresh is under way
-        click(main, R.id.ll_tab_user); // the "me" tab asks for the user's info
-        c.pause().stop().destroy();
+        synchronized (StandInServer.class) { // the server answers nothing until the screen has closed
+            ShadowLooper.idleMainLooper(1200, TimeUnit.MILLISECONDS); // the refresh asks for the status again
+            click(main, R.id.ll_tab_user); // the "me" tab asks for the user's info
+            c.pause().stop().destroy();
+        }
         long end = System.currentTimeMillis() + 1500;
         waitFor(() -> System.currentTimeMillis() > end); // both answers come after the screen closed
         assertEquals(before, listeners.size());
