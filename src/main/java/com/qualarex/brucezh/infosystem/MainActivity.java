@@ -1,11 +1,11 @@
 /*
  * Home screen with a bottom tab bar that switches between an ID fragment and a user fragment, plus
  * an add button whose action depends on the user's authentication status. Status and user data
- * come from getUserInfoRequest, which runs on create, when an observer reports type 102, when the
- * "main" broadcast arrives, and on each resume after the activity has been stopped. Every
- * successful response reselects the first tab and may prompt for authentication. Fragments are
- * created lazily and afterwards only hidden or shown, so the ID fragment's arguments keep the
- * values from when it was first added.
+ * come from getUserInfoRequest, which runs on create, when an observer reports
+ * Const.UPDATE_USER, when the "main" broadcast arrives, and on each resume after the activity has
+ * been stopped. Every successful response reselects the first tab and may prompt for
+ * authentication. Fragments are created lazily and afterwards only hidden or shown, so the ID
+ * fragment's arguments keep the values from when it was first added.
  */
 package com.qualarex.brucezh.infosystem;
 
@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import com.qualarex.brucezh.infosystem.activities.AuthenStep1Activity;
 import com.qualarex.brucezh.infosystem.activities.MigrantRegisterInfoActivity;
 import com.qualarex.brucezh.infosystem.activities.RegisterInfoActivity;
+import com.qualarex.brucezh.infosystem.application.Const;
 import com.qualarex.brucezh.infosystem.fragments.FragmentID;
 import com.qualarex.brucezh.infosystem.fragments.FragmentUser;
 import com.qualarex.brucezh.infosystem.network.callback.GetInfoCall;
@@ -94,8 +95,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         listener = new ObserverListener() {
             @Override
             public void observerUpData(int fromType) {
-                // Only type 102 triggers a refresh; every other type is ignored.
-                if (fromType == 102) {
+                // Only UPDATE_USER triggers a refresh; every other type is ignored.
+                if (fromType == Const.UPDATE_USER) {
                     getUserInfoRequest();
                 }
             }

@@ -38,6 +38,7 @@ import com.bumptech.glide.Glide;
 import com.qualarex.brucezh.infosystem.BaseActivity;
 import com.qualarex.brucezh.infosystem.MainActivity;
 import com.qualarex.brucezh.infosystem.R;
+import com.qualarex.brucezh.infosystem.application.Const;
 import com.qualarex.brucezh.infosystem.bean.AuthenInfoBean;
 import com.qualarex.brucezh.infosystem.network.HttpException;
 import com.qualarex.brucezh.infosystem.network.JsonManager;
@@ -350,14 +351,15 @@ public class AuthenFailActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Decodes the chosen file through BitmapUtil with the bounds 320 and 240. Returns null when
-     * neither path is set, and the caller then sends an empty photo string.
+     * Decodes the chosen file through BitmapUtil with the bounds Const.UPLOAD_W and
+     * Const.UPLOAD_H. Returns null when neither path is set, and the caller then sends an empty
+     * photo string.
      */
     private Bitmap getImg() {
         if (!TextUtils.isEmpty(imgPath)) {
-            return BitmapUtil.getBitmapFromFile(imgPath, 320, 240);
+            return BitmapUtil.getBitmapFromFile(imgPath, Const.UPLOAD_W, Const.UPLOAD_H);
         } else if (!TextUtils.isEmpty(locImgPath)) {
-            return BitmapUtil.getBitmapFromFile(locImgPath, 320, 240);
+            return BitmapUtil.getBitmapFromFile(locImgPath, Const.UPLOAD_W, Const.UPLOAD_H);
         } else {
             return null;
         }

@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 
 import com.qualarex.brucezh.infosystem.BaseActivity;
 import com.qualarex.brucezh.infosystem.R;
+import com.qualarex.brucezh.infosystem.application.Const;
 import com.qualarex.brucezh.infosystem.bean.AuthenInfoBean;
 import com.qualarex.brucezh.infosystem.network.HttpException;
 import com.qualarex.brucezh.infosystem.network.JsonManager;
@@ -300,9 +301,9 @@ public class AuthenStep3Activity extends BaseActivity implements View.OnClickLis
         // with neither, null is returned and the request carries an empty photo.
         if (!TextUtils.isEmpty(imgPath)) {
             //通过图片的路径直接获取bitmap，图片尺寸按指定压缩
-            return BitmapUtil.getBitmapFromFile(imgPath, 320, 240);
+            return BitmapUtil.getBitmapFromFile(imgPath, Const.UPLOAD_W, Const.UPLOAD_H);
         } else if (!TextUtils.isEmpty(locImgPath)) {
-            return BitmapUtil.getBitmapFromFile(locImgPath, 320, 240);
+            return BitmapUtil.getBitmapFromFile(locImgPath, Const.UPLOAD_W, Const.UPLOAD_H);
         }
         return null;
     }

@@ -24,6 +24,7 @@ import android.widget.ImageView;
 
 import com.qualarex.brucezh.infosystem.BaseActivity;
 import com.qualarex.brucezh.infosystem.R;
+import com.qualarex.brucezh.infosystem.application.Const;
 import com.qualarex.brucezh.infosystem.bean.RegisterInfoRequest;
 import com.qualarex.brucezh.infosystem.network.HttpException;
 import com.qualarex.brucezh.infosystem.network.JsonManager;
@@ -175,18 +176,18 @@ public class MigrantRegisterInfoActivity extends BaseActivity implements View.On
 
     private Bitmap getFrontImg() {
         if (!TextUtils.isEmpty(frontPath) && isFront) {
-            return BitmapUtil.getBitmapFromFile(frontPath, 320, 240);
+            return BitmapUtil.getBitmapFromFile(frontPath, Const.UPLOAD_W, Const.UPLOAD_H);
         } else if (!TextUtils.isEmpty(locImgPath) && isFront) {
-            return BitmapUtil.getBitmapFromFile(locImgPath, 320, 240);
+            return BitmapUtil.getBitmapFromFile(locImgPath, Const.UPLOAD_W, Const.UPLOAD_H);
         }
         return null;
     }
 
     private Bitmap getBackImg() {
         if (!TextUtils.isEmpty(backPath) && isBack) {
-            return BitmapUtil.getBitmapFromFile(backPath, 320, 240);
+            return BitmapUtil.getBitmapFromFile(backPath, Const.UPLOAD_W, Const.UPLOAD_H);
         } else if (!TextUtils.isEmpty(locImgPath) && isBack) {
-            return BitmapUtil.getBitmapFromFile(locImgPath, 320, 240);
+            return BitmapUtil.getBitmapFromFile(locImgPath, Const.UPLOAD_W, Const.UPLOAD_H);
         }
         return null;
     }

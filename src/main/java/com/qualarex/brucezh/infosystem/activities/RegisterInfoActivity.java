@@ -36,6 +36,7 @@ import android.widget.ImageView;
 
 import com.qualarex.brucezh.infosystem.BaseActivity;
 import com.qualarex.brucezh.infosystem.R;
+import com.qualarex.brucezh.infosystem.application.Const;
 import com.qualarex.brucezh.infosystem.bean.RegisterInfoRequest;
 import com.qualarex.brucezh.infosystem.network.HttpException;
 import com.qualarex.brucezh.infosystem.network.JsonManager;
@@ -460,9 +461,9 @@ public class RegisterInfoActivity extends BaseActivity implements View.OnClickLi
     private Bitmap getFrontImg() {
         Bitmap frontBitmap = null;
         if (!TextUtils.isEmpty(frontPath) && isFront) {
-            frontBitmap = BitmapUtil.getBitmapFromFile(frontPath, 320, 240);
+            frontBitmap = BitmapUtil.getBitmapFromFile(frontPath, Const.UPLOAD_W, Const.UPLOAD_H);
         } else if (!TextUtils.isEmpty(locImgPath) && isFront) {
-            frontBitmap = BitmapUtil.getBitmapFromFile(locImgPath, 320, 240);
+            frontBitmap = BitmapUtil.getBitmapFromFile(locImgPath, Const.UPLOAD_W, Const.UPLOAD_H);
         }
         return frontBitmap;
     }
@@ -473,9 +474,9 @@ public class RegisterInfoActivity extends BaseActivity implements View.OnClickLi
     private Bitmap getBackImg() {
         Bitmap backBitmap = null;
         if (!TextUtils.isEmpty(backPath) && isBack) {
-            backBitmap = BitmapUtil.getBitmapFromFile(backPath, 320, 240);
+            backBitmap = BitmapUtil.getBitmapFromFile(backPath, Const.UPLOAD_W, Const.UPLOAD_H);
         } else if (!TextUtils.isEmpty(locImgPath) && isBack) {
-            backBitmap = BitmapUtil.getBitmapFromFile(locImgPath, 320, 240);
+            backBitmap = BitmapUtil.getBitmapFromFile(locImgPath, Const.UPLOAD_W, Const.UPLOAD_H);
         }
         return backBitmap;
     }

@@ -26,7 +26,7 @@ public class Const {
     public static String LANG_ZH = "chi_sim";
     public static final String DATA_PATH = SD_BASE_PATH + File.separator + "InfoSystem" + File.separator;
     public static final String DATA_PATH_TESSDATA = DATA_PATH + TESSDATA + File.separator;
-    public static final String IMAGE_PATH = DATA_PATH + "ocr.jpg";
+    public static final String IMAGE_PATH = DATA_PATH + IMAGENAME;
     public static final String ORG_PATH = SD_BASE_PATH + File.separator + "InfoSystem" + File.separator;
 
     /**

@@ -419,11 +419,11 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         // back.jpg, and anything else writes org.jpg. The same tests are repeated below to choose
         // the extra key, so both chains must keep the same order.
         if ("front".equals(migrantID) || "front".equals(employeeID)) {
-            isCanSave = SDCardHelper.saveBitmapSDCard(Const.ORG_PATH, "front.jpg", newBitmap);
+            isCanSave = SDCardHelper.saveBitmapSDCard(Const.ORG_PATH, Const.FRONT_NAME, newBitmap);
         } else if ("back".equals(migrantID) || "back".equals(employeeID)) {
-            isCanSave = SDCardHelper.saveBitmapSDCard(Const.ORG_PATH, "back.jpg", newBitmap);
+            isCanSave = SDCardHelper.saveBitmapSDCard(Const.ORG_PATH, Const.BACK_NAME, newBitmap);
         } else {
-            isCanSave = SDCardHelper.saveBitmapSDCard(Const.ORG_PATH, "org.jpg", newBitmap);
+            isCanSave = SDCardHelper.saveBitmapSDCard(Const.ORG_PATH, Const.ORG_NAME, newBitmap);
         }
 
         // The file is already written at this point; this check only decides whether to continue
@@ -435,11 +435,11 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 // The extra key matches the file name chosen above: frontPath, backPath or
                 // picPath.
                 if ("front".equals(migrantID) || "front".equals(employeeID)) {
-                    intent.putExtra("frontPath", Const.ORG_PATH + "front.jpg");
+                    intent.putExtra("frontPath", Const.ORG_PATH + Const.FRONT_NAME);
                 } else if ("back".equals(migrantID) || "back".equals(employeeID)) {
-                    intent.putExtra("backPath", Const.ORG_PATH + "back.jpg");
+                    intent.putExtra("backPath", Const.ORG_PATH + Const.BACK_NAME);
                 } else {
-                    intent.putExtra("picPath", Const.ORG_PATH + "org.jpg");
+                    intent.putExtra("picPath", Const.ORG_PATH + Const.ORG_NAME);
                 }
                 startActivity(intent);
                 finish();
