@@ -55,7 +55,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * Stays false until the first onStop, so the resume that follows onCreate does not repeat the
      * request made there.
      */
-    private boolean isFirst = false;
+    private boolean wasStopped = false;
     private MainBroadcast mainBroadcast = new MainBroadcast();
     /**
      * Defaults to 0 until a response arrives, so tapping add before that takes the status-0 branch
@@ -157,16 +157,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /**
      * 隐藏所有fragment
      *
-     * @param mAction 事务
+     * @param transaction 事务
      */
-    private void hideFragment(FragmentTransaction mAction) {
+    private void hideFragment(FragmentTransaction transaction) {
         // Fragments never added stay null and are skipped, so their icons are not reset here.
         if (mID != null) {
-            mAction.hide(mID);
+            transaction.hide(mID);
             ivID.setImageResource(R.mipmap.tab_id_library_normal);
         }
         if (mUser != null) {
-            mAction.hide(mUser);
+            transaction.hide(mUser);
             ivUser.setImageResource(R.mipmap.tab_user_normal);
         }
     }
@@ -216,7 +216,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             this.mLoaderCallback.onManagerConnected(LoaderCallbackInterface.SUCCESS);
         }
         // Refreshes user info on every return after the activity was stopped.
-        if (isFirst) {
+        if (wasStopped) {
             getUserInfoRequest();
         }
     }
@@ -224,7 +224,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onStop() {
         super.onStop();
-        isFirst = true;
+        wasStopped = true;
     }
 
     //=======================调用系统键盘返回事件

@@ -127,27 +127,26 @@ public class AuthenStep3Activity extends BaseActivity implements View.OnClickLis
         phoneDel.setOnClickListener(this);
 
         etUnitName = (EditText) findViewById(R.id.et_unit_name);
-        LinearLayout unitName = (LinearLayout) findViewById(R.id.unit_name_del);
-        unitName.setOnClickListener(this);
+        LinearLayout unitNameDel = (LinearLayout) findViewById(R.id.unit_name_del);
+        unitNameDel.setOnClickListener(this);
         etUnitPhone = (EditText) findViewById(R.id.et_unit_phone);
         unitPhoneDel = (LinearLayout) findViewById(R.id.unit_phone_del);
         unitPhoneDel.setOnClickListener(this);
         etUnitAddress = (EditText) findViewById(R.id.et_unit_address);
-        LinearLayout unitAddress = (LinearLayout) findViewById(R.id.unit_address_del);
-        unitAddress.setOnClickListener(this);
+        LinearLayout unitAddressDel = (LinearLayout) findViewById(R.id.unit_address_del);
+        unitAddressDel.setOnClickListener(this);
         etBelongBranch = (EditText) findViewById(R.id.et_belong_branch);
-        LinearLayout unitBranch = (LinearLayout) findViewById(R.id.unit_branch_del);
-        unitBranch.setOnClickListener(this);
+        LinearLayout unitBranchDel = (LinearLayout) findViewById(R.id.unit_branch_del);
+        unitBranchDel.setOnClickListener(this);
         etBelongPolice = (EditText) findViewById(R.id.et_police);
-        LinearLayout unitPolice = (LinearLayout) findViewById(R.id.police_del);
-        unitPolice.setOnClickListener(this);
-        // Its click listener is attached in initEvent rather than here.
+        LinearLayout policeDel = (LinearLayout) findViewById(R.id.police_del);
+        policeDel.setOnClickListener(this);
         unitAuthenticate = (LinearLayout) findViewById(R.id.unit_authenticate);
 
         //个人
         etPerName = (EditText) findViewById(R.id.et_per_name);
-        LinearLayout llPerName = (LinearLayout) findViewById(R.id.per_name_del);
-        llPerName.setOnClickListener(this);
+        LinearLayout perNameDel = (LinearLayout) findViewById(R.id.per_name_del);
+        perNameDel.setOnClickListener(this);
         etPerID = (EditText) findViewById(R.id.et_per_id);
         perIdDel = (LinearLayout) findViewById(R.id.per_id_del);
         perIdDel.setOnClickListener(this);
@@ -155,11 +154,11 @@ public class AuthenStep3Activity extends BaseActivity implements View.OnClickLis
         perPhoneDel = (LinearLayout) findViewById(R.id.per_phone_del);
         perPhoneDel.setOnClickListener(this);
         etPerResidence = (EditText) findViewById(R.id.et_per_residence);
-        LinearLayout perResidence = (LinearLayout) findViewById(R.id.per_residence_del);
-        perResidence.setOnClickListener(this);
+        LinearLayout perResidenceDel = (LinearLayout) findViewById(R.id.per_residence_del);
+        perResidenceDel.setOnClickListener(this);
         etPerRentalAddress = (EditText) findViewById(R.id.et_per_rental_address);
-        LinearLayout perRentalAddress = (LinearLayout) findViewById(R.id.per_rental_address_del);
-        perRentalAddress.setOnClickListener(this);
+        LinearLayout perRentalAddressDel = (LinearLayout) findViewById(R.id.per_rental_address_del);
+        perRentalAddressDel.setOnClickListener(this);
         personAuthenticate = (LinearLayout) findViewById(R.id.per_authenticate);
 
         // Both forms live in one layout and only the one matching choiceType is made visible.

@@ -174,9 +174,9 @@ public class ChangePhoneActivity extends BaseActivity implements DownTimerListen
      * Keeps the send-code button in step with the phone field. While the countdown runs, typing
      * must not re-enable the button or replace the seconds text.
      */
-    private void changeCodeByPhone(String mPhone)
+    private void changeCodeByPhone(String phone)
     {
-        if (!TextUtils.isEmpty(mPhone))
+        if (!TextUtils.isEmpty(phone))
         {
             if (!isTicking)
             {

@@ -175,9 +175,9 @@ public class ForgetPwdActivity extends BaseActivity implements DownTimerListener
      * Syncs the send-code button with the phone field without disturbing a running countdown's
      * text or colour.
      */
-    private void changeCodeByPhone(String mPhone)
+    private void changeCodeByPhone(String phone)
     {
-        if (!TextUtils.isEmpty(mPhone))
+        if (!TextUtils.isEmpty(phone))
         {
             if (!isTicking)
             {

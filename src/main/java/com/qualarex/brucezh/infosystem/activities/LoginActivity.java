@@ -217,8 +217,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             //保存头像到本地
                             UtilSP.put(mContext, "portraits", response.getData() != null ? response.getData().getPortraits() : "");//保存头像路径
 
-                            Intent login = new Intent(mContext, MainActivity.class);//跳转至主页
-                            startActivity(login);
+                            Intent intent = new Intent(mContext, MainActivity.class);//跳转至主页
+                            startActivity(intent);
                             finish();
                             break;
 

@@ -78,8 +78,8 @@ public class ModifyPwdActivity extends BaseActivity {
                 if (TextUtils.isEmpty(oriPwd)) {
                     ToastUtil.shortToast(mContext, "内容不能为空");
                 } else {
-                    String orginPwd = (String) UtilSP.get(mContext, "loginPwd", "");
-                    if (oriPwd.equals(orginPwd)) {
+                    String savedPwd = (String) UtilSP.get(mContext, "loginPwd", "");
+                    if (oriPwd.equals(savedPwd)) {
                         Intent intent = new Intent(mContext, ModifyPwdSetActivity.class);
                         startActivity(intent);
                         finish();

@@ -207,10 +207,10 @@ public class RegisterInfoActivity extends BaseActivity implements View.OnClickLi
     /**
      * Shows tip as the field's error with the error_tip icon scaled to a fixed 30×30 bounds.
      */
-    private void setError(EditText error, String tip) {
+    private void setError(EditText editText, String tip) {
         Drawable drawable = getResources().getDrawable(R.mipmap.error_tip);
         drawable.setBounds(0, 0, 30, 30);
-        error.setError(tip, drawable);
+        editText.setError(tip, drawable);
     }
 
     /**

@@ -125,15 +125,15 @@ public class SearchActivity extends BaseActivity {
                         }
                     }
                     keyList.add(0, searchContent);
-                    List<KeyBean> mapList = new ArrayList<>();
+                    List<KeyBean> keyBeanList = new ArrayList<>();
                     for (String s : keyList) {
                         KeyBean keyBean = new KeyBean();
                         keyBean.setKeyword(s);
-                        mapList.add(keyBean);
+                        keyBeanList.add(keyBean);
                     }
 
                     try {
-                        String keyJson = JsonManager.beanToJson(mapList);
+                        String keyJson = JsonManager.beanToJson(keyBeanList);
                         UtilSP.put(mContext, "key", keyJson);
                     } catch (HttpException e) {
                         e.printStackTrace();
@@ -179,9 +179,9 @@ public class SearchActivity extends BaseActivity {
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
                 Object tag = flowLayout.getAdapter().getItem(position); // the tag as shown
-                String entity = tag instanceof KeyBean ? ((KeyBean) tag).getKeyword() : (String) tag;
-                etSearch.setText(entity);
-                etSearch.setSelection(entity.length());
+                String keyword = tag instanceof KeyBean ? ((KeyBean) tag).getKeyword() : (String) tag;
+                etSearch.setText(keyword);
+                etSearch.setSelection(keyword.length());
                 return false;
             }
         });
@@ -197,14 +197,14 @@ public class SearchActivity extends BaseActivity {
                 keyBeanList = JsonManager.jsonToList(json, KeyBean.class);
                 flowLayout.setAdapter(new TagAdapter<KeyBean>(keyBeanList) {
                     @Override
-                    public View getView(FlowLayout parent, int position, KeyBean s) {
+                    public View getView(FlowLayout parent, int position, KeyBean keyBean) {
                         TextView tvData = new TextView(mContext);
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         layoutParams.setMargins(10, 8, 10, 8);
                         tvData.setLayoutParams(layoutParams);
                         tvData.setBackgroundResource(R.drawable.flag_01);
                         tvData.setTextColor(getResources().getColor(R.color.text_font));
-                        tvData.setText(s.getKeyword());
+                        tvData.setText(keyBean.getKeyword());
                         tvData.setTextSize(13);
                         tvData.setGravity(Gravity.CENTER);
                         return tvData;

@@ -488,13 +488,13 @@ public class FragmentUser extends Fragment implements View.OnClickListener {
                 break;
             case INTENT_CROP:
                 //输出文件已经由takePicture,crop方法决定了
-                Uri uri1 = SDCardHelper.buildUri(mActivity);
+                Uri cropUri = SDCardHelper.buildUri(mActivity);
 
                 if (resultCode == Activity.RESULT_OK) {
                     // The crop activity can return RESULT_OK without writing anything. Upload only
                     // happens when the file is really there, so a cancelled or failed crop never
                     // decodes a missing file.
-                    if (new File(uri1.getPath()).exists()) {
+                    if (new File(cropUri.getPath()).exists()) {
                         uploadImageRequest(SDCardHelper.buildUri(mActivity));    //上传并显示图片到相应的位置
                     }
                 }

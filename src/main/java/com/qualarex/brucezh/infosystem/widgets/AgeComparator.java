@@ -21,17 +21,16 @@ public class AgeComparator implements Comparator<OtherInfoRes.DataBean> {
                 String[] date1 = o1.getBirthday().split("-");
                 String[] date2 = o2.getBirthday().split("-");
 
-                // The comparison is by text, so "1990-05-12" against "1990-05-03" ties on "1990"
-                // and "05", then "12" beats "03" and gives a positive result.
-                int flag = date1[0].compareTo(date2[0]);
-                if (flag == 0) {
-                    int flag2 = date1[1].compareTo(date2[1]);
-                    if (flag2 == 0) {
+                // The parts are compared as text.
+                int byYear = date1[0].compareTo(date2[0]);
+                if (byYear == 0) {
+                    int byMonth = date1[1].compareTo(date2[1]);
+                    if (byMonth == 0) {
                         return date1[2].compareTo(date2[2]);
                     }
-                    return flag2;
+                    return byMonth;
                 }
-                return flag;
+                return byYear;
             }
         return Boolean.compare(o1 != null && RegexUtils.isFormatDate(o1.getBirthday()),
                 o2 != null && RegexUtils.isFormatDate(o2.getBirthday()));

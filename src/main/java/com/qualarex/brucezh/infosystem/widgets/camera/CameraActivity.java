@@ -111,11 +111,11 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         flCameraPreview = (LinearLayout) findViewById(R.id.fl_camera_preview);
         focusIndex = findViewById(R.id.focus_index);
 
-        ImageView next = (ImageView) findViewById(R.id.lookPictureIv);
-        Button button = (Button) findViewById(R.id.takePhoto);
+        ImageView album = (ImageView) findViewById(R.id.lookPictureIv);
+        Button takePhoto = (Button) findViewById(R.id.takePhoto);
         ImageView flash = (ImageView) findViewById(R.id.iv_turn_on_light);
-        next.setOnClickListener(this);
-        button.setOnClickListener(this);
+        album.setOnClickListener(this);
+        takePhoto.setOnClickListener(this);
         flash.setOnClickListener(this);
     }
 
@@ -250,7 +250,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
      * Local record of the flash state; only the flash button toggles it, and it is never read back
      * from the camera.
      */
-    private boolean isOpen = false;
+    private boolean isFlashOn = false;
 
     @Override
     public void onClick(View v) {
@@ -324,13 +324,13 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 }
                 break;
             case R.id.iv_turn_on_light:
-                // Flips isOpen and asks CameraUtil to switch the light: the first tap turns it on
-                // and the second turns it off.
-                if (!isOpen) {
-                    isOpen = true;
+                // Flips isFlashOn and asks CameraUtil to switch the light: the first tap turns it
+                // on and the second turns it off.
+                if (!isFlashOn) {
+                    isFlashOn = true;
                     CameraUtil.turnLightOn(mCamera);
                 } else {
-                    isOpen = false;
+                    isFlashOn = false;
                     CameraUtil.turnLightOff(mCamera);
                 }
                 break;
