@@ -85,7 +85,7 @@ public class RegisterDetailActivity extends BaseActivity {
         if (null != intent) {
             // The sender must have wrapped a DataBean with Parcels.wrap under "registerDetail";
             // the cast fails for any other wrapped type.
-            dataBean = (AllOtherInfoRes.DataBean) Parcels.unwrap(intent.getParcelableExtra("registerDetail"));
+            dataBean = Parcels.unwrap(intent.getParcelableExtra("registerDetail"));
             if (null != dataBean) {
                 etName.setText(dataBean.getName());
                 etGender.setText(dataBean.getGender());

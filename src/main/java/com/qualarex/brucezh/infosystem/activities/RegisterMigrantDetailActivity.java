@@ -64,7 +64,7 @@ public class RegisterMigrantDetailActivity extends BaseActivity {
     private void getData() {
         Intent intent = getIntent();
         if (intent != null) {
-            dataBean = (AllOtherInfoRes.DataBean) Parcels.unwrap(intent.getParcelableExtra("registerDetail"));
+            dataBean = Parcels.unwrap(intent.getParcelableExtra("registerDetail"));
             if (dataBean != null) {
                 etName.setText(dataBean.getName());
                 etGender.setText(dataBean.getGender());

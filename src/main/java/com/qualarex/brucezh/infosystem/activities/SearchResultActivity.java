@@ -132,7 +132,7 @@ public class SearchResultActivity extends BaseActivity {
             String searchContent = intent.getStringExtra("searchContent");
             etSearch.setText(searchContent);
             tvAbout.setText("所有关于" + searchContent + "的证件信息");
-            dataBeanList = (ArrayList<AllOtherInfoRes.DataBean>) Parcels
+            dataBeanList = Parcels
                     .unwrap(intent.getParcelableExtra("searchResult"));
             setSearchData(dataBeanList);
         }

@@ -21,10 +21,9 @@ public class JsonManager {
         }
     }
 
-    @SuppressWarnings("unchecked")
     public static <T> List<T> jsonToList(String json, Class<T> clazz) throws HttpException {
         try {
-            return (List<T>) GSON.fromJson(json, TypeToken.getParameterized(List.class, clazz).getType());
+            return GSON.fromJson(json, TypeToken.getParameterized(List.class, clazz).getType());
         } catch (JsonParseException e) {
             throw new HttpException(e);
         }

@@ -14,8 +14,7 @@ public abstract class AllOtherInfoCall extends Callback<AllOtherInfoRes> {
     @Override
     public AllOtherInfoRes parseNetworkResponse(Response response, int id) throws Exception {
         String result = response.body().string();
-        AllOtherInfoRes allOtherInfoRes=JsonManager.jsonToBean(result,AllOtherInfoRes.class);
-        return allOtherInfoRes;
+        return JsonManager.jsonToBean(result,AllOtherInfoRes.class);
     }
 
 }

@@ -14,7 +14,6 @@ public abstract class ChangePhoneCall extends Callback<NormalRes> {
     @Override
     public NormalRes parseNetworkResponse(Response response, int id) throws Exception {
         String result = response.body().string();
-        NormalRes normalRes=JsonManager.jsonToBean(result,NormalRes.class);
-        return normalRes;
+        return JsonManager.jsonToBean(result,NormalRes.class);
     }
 }

@@ -14,8 +14,7 @@ public abstract class CheckPhoneCall extends Callback<NormalRes> {
     @Override
     public NormalRes parseNetworkResponse(Response response, int id) throws Exception {
         String result = response.body().string();
-        NormalRes normalRes = JsonManager.jsonToBean(result, NormalRes.class);
-        return normalRes;
+        return JsonManager.jsonToBean(result, NormalRes.class);
     }
 
 }

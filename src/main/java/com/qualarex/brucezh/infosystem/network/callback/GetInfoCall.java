@@ -13,8 +13,7 @@ public abstract class GetInfoCall extends Callback<MyInfoRes> {
     @Override
     public MyInfoRes parseNetworkResponse(Response response, int id) throws Exception {
         String result = response.body().string();
-        MyInfoRes myInfoRes=JsonManager.jsonToBean(result,MyInfoRes.class);
-        return myInfoRes;
+        return JsonManager.jsonToBean(result,MyInfoRes.class);
     }
 
 }

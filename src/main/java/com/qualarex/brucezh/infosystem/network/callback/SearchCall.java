@@ -14,7 +14,6 @@ public abstract class SearchCall extends Callback<AllOtherInfoRes> {
     @Override
     public AllOtherInfoRes parseNetworkResponse(Response response, int id) throws Exception {
         String result = response.body().string();
-        AllOtherInfoRes allOtherInfoRes=JsonManager.jsonToBean(result,AllOtherInfoRes.class);
-        return allOtherInfoRes;
+        return JsonManager.jsonToBean(result,AllOtherInfoRes.class);
     }
 }

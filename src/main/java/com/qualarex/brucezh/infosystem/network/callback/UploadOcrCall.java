@@ -10,7 +10,6 @@ public abstract class UploadOcrCall extends Callback<OcrRes> {
     @Override
     public OcrRes parseNetworkResponse(Response response, int id) throws Exception {
         String result = response.body().string();
-        OcrRes ocrRes=JsonManager.jsonToBean(result,OcrRes.class);
-        return ocrRes;
+        return JsonManager.jsonToBean(result,OcrRes.class);
     }
 }
