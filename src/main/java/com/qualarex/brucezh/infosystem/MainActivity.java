@@ -299,8 +299,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 ToastUtil.shortToast(mContext, "认证失败无法登记信息");
                 break;
             case 1:
-                // Needs dataBean from a prior response with a numeric type; for example "2" opens
-                // RegisterInfoActivity, while "3" opens MigrantRegisterInfoActivity.
+                // Needs dataBean from a prior response with a numeric type.
                 int type = Integer.parseInt(dataBean.getType());
                 if (type == 1 || type == 2) {
                     registerInfo = new Intent(mContext, RegisterInfoActivity.class);

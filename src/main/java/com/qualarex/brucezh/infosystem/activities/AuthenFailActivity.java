@@ -366,9 +366,8 @@ public class AuthenFailActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Only the first failing check reports. For example, with all fields filled and a bad ID, the
-     * ID error is shown and the phone is not checked yet. The photo check needs imgPath or
-     * locImgPath; the photo loaded from the old record does not count.
+     * Only the first failing check reports. The photo check needs imgPath or locImgPath; the
+     * photo loaded from the old record does not count.
      */
     private void authenPerRequest() {
 
@@ -407,7 +406,7 @@ public class AuthenFailActivity extends BaseActivity implements View.OnClickList
                         photo = Base64.encodeToString(photoBytes, Base64.DEFAULT);
                     }
 
-                    // type goes out as a decimal string, for example 3 becomes "3".
+                    // type goes out as a decimal string.
                     authenInfo.setType(String.valueOf(type));
                     authenInfo.setName(perName);
                     authenInfo.setCardNumber(perID);
@@ -437,9 +436,9 @@ public class AuthenFailActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Same check order as the person path, with an extra step: the unit phone is tested with the
-     * same mobile-number pattern as the legal phone. Each failure hides only the delete control of
-     * its own field.
+     * Same check order as the person path, with an extra step: the unit phone is tested as a
+     * mobile or landline number (RegexUtils.isTelNumber). Each failure hides only the delete
+     * control of its own field.
      */
     private void authenUnitRequest() {
 

@@ -65,9 +65,7 @@ public class AuthenStep1Activity extends BaseActivity {
             UtilSP.put(mContext, "choiceType", 3);
         }
 
-        // Each case stores the type and highlights only the chosen button; for example, picking
-        // rb_choice2 stores 2, colours rb2 with choice_select and colours rb1 and rb3 with
-        // choice_normal.
+        // Each case stores the type and highlights only the chosen button.
         rgType.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {

@@ -258,8 +258,7 @@ public class AuthenStep2Activity extends BaseActivity {
         }
 
         // Clearing the path, restoring the placeholder and re-enabling the upload area return the
-        // screen to picking. For example, with only imgPath set, one press clears it and the next
-        // press reaches step one.
+        // screen to picking.
         if (!isLocal && isTake){
             imgPath = "";
             setStatus(false);

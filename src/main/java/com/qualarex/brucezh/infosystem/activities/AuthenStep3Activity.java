@@ -115,8 +115,6 @@ public class AuthenStep3Activity extends BaseActivity implements View.OnClickLis
             ocrRes = (OcrRes) getIntent().getSerializableExtra("ocrBean");
         }
         etLegalName = (EditText) findViewById(R.id.et_legal_name);
-        // Clear buttons that never change visibility stay local; only those toggled by validation
-        // are kept in fields.
         LinearLayout nameDel = (LinearLayout) findViewById(R.id.legal_name_del);
         nameDel.setOnClickListener(this);
         etLegalID = (EditText) findViewById(R.id.et_legal_id);
@@ -380,8 +378,7 @@ public class AuthenStep3Activity extends BaseActivity implements View.OnClickLis
 
     /**
      * Checks fields in order and stops at the first blank one; fields before it are already
-     * assigned. Example: name "Li" and blank ID sets perName to "Li", returns true and leaves
-     * perID at its previous value.
+     * assigned.
      */
     private boolean perIsEmpty(){
         boolean isEmpty = true;
@@ -451,7 +448,7 @@ public class AuthenStep3Activity extends BaseActivity implements View.OnClickLis
                     photo = Base64.encodeToString(BitmapUtil.getBytesFromBitmap(getImg()), Base64.DEFAULT);
                 }
 
-                // choiceType goes out as a string, e.g. 2 becomes "2".
+                // choiceType goes out as a string.
                 authenInfo.setType(String.valueOf(choiceType));
                 authenInfo.setName(legalName);
                 authenInfo.setCardNumber(legalID);
@@ -670,7 +667,8 @@ public class AuthenStep3Activity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Mirrors the unit phone field into unitPhone, which is validated with the mobile-number rule.
+     * Mirrors the unit phone field into unitPhone, which is validated as a mobile or landline
+     * number.
      */
     class UnitPhone implements TextWatcher {
 
@@ -761,8 +759,7 @@ public class AuthenStep3Activity extends BaseActivity implements View.OnClickLis
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
-            // beforeTextChanged sees the old text, so typing "Lin" over "Li" first stores "Li"
-            // here and then "Lin" in onTextChanged.
+            // beforeTextChanged sees the old text; onTextChanged then stores the new one.
             if (!TextUtils.isEmpty(s.toString())){
                 perName = s.toString();
             }

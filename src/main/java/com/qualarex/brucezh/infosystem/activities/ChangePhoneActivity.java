@@ -209,7 +209,7 @@ public class ChangePhoneActivity extends BaseActivity implements DownTimerListen
     {
         isTicking = true;
         tvSendCode.setTextColor(getResources().getColor(R.color.blue));
-        // The button shows whole seconds left, e.g. 59999 ms gives "59s".
+        // The button shows whole seconds left.
         tvSendCode.setText(String.valueOf(millisUntilFinished / 1000) + "s");
         tvSendCode.setEnabled(false);
         // Dropping focus stops the field from taking keystrokes while a code is in flight. It runs

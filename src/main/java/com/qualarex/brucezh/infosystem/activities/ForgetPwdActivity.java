@@ -223,7 +223,7 @@ public class ForgetPwdActivity extends BaseActivity implements DownTimerListener
     {
         isTicking = true;
         tvSendCode.setTextColor(getResources().getColor(R.color.blue));
-        // Whole seconds remain, e.g. 30500 ms gives "30s".
+        // Whole seconds remain.
         tvSendCode.setText(String.valueOf(millisUntilFinished / 1000) + "s");
         tvSendCode.setEnabled(false);
     }

@@ -243,9 +243,7 @@ public class IdentifyActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Rebuilds the screen from stored state. Example: with no keys stored, the defaults give
-     * step1=true, step2=false, step3=false and choiceType=0, so only the choice panel and the
-     * step-1 tips show, with next enabled.
+     * Rebuilds the screen from stored state.
      */
     private void setLayoutVisible() {
         // Launching with the action reAuthen or main discards saved progress, so the flow restarts

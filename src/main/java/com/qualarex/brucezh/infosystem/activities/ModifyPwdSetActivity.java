@@ -118,8 +118,7 @@ public class ModifyPwdSetActivity extends BaseActivity {
             public void onClick(View v) {
                 // Checks run in a fixed order and stop at the first failure, showing one toast:
                 // both fields filled, both equal, the letters-and-digits pattern, then different
-                // from the stored password. Example: typing abc123 twice while loginPwd is abc123
-                // passes the first four checks and stops at the last.
+                // from the stored password.
                 if(TextUtils.isEmpty(newPwd)) {
                     ToastUtil.shortToast(mContext, "新密码不能为空");
                 }else if(TextUtils.isEmpty(newPwdAgain)) {

@@ -205,7 +205,7 @@ public class RegisterActivity extends BaseActivity implements DownTimerListener 
     public void onTick(long millisUntilFinished) {
         this.isTicking = true;
         this.tvSendCode.setTextColor(getResources().getColor(R.color.blue));
-        // Whole seconds are shown, rounded down: 45300 ms left displays 45s.
+        // Whole seconds are shown, rounded down.
         this.tvSendCode.setText(String.valueOf((millisUntilFinished / 1000)) + "s");
         // Disabling on every tick keeps the button unclickable for the whole countdown, even if
         // the phone watcher ran in between.

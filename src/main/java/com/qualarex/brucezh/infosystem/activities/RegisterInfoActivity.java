@@ -173,8 +173,7 @@ public class RegisterInfoActivity extends BaseActivity implements View.OnClickLi
                 etCurrentAddress.setText("");
                 break;
             case R.id.btn_employee_save:
-                // Checks run in order and the first failure stops the save. For example, gender
-                // "M" fails the second check even if the phone number is also wrong.
+                // Checks run in order and the first failure stops the save.
                 if (isEmpty()) {
                     ToastUtil.shortToast(mContext, "内容不能为空");
                     return;
@@ -387,9 +386,9 @@ public class RegisterInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Example: employeeID is "back" and back_img is set. Then isBack becomes true, ivIDBack shows
-     * the file, and only the back Base64 is rewritten. If loc_img_path is also present,
-     * uriRotateDisplay runs after rotateDisplay on the same view.
+     * Shows the returned photo on the side that employeeID names and rewrites only that side's
+     * Base64. If loc_img_path is also present, uriRotateDisplay runs after rotateDisplay on the
+     * same view.
      */
     private void setImg(Intent intent) {
         if (null != intent) {
@@ -456,7 +455,7 @@ public class RegisterInfoActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * A camera file (frontPath) wins over locImgPath when both are set. The result is null unless
-     * isFront is true, and 320 and 240 are passed unchanged to BitmapUtil.
+     * isFront is true.
      */
     private Bitmap getFrontImg() {
         Bitmap frontBitmap = null;

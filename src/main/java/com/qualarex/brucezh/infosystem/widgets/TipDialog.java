@@ -55,8 +55,7 @@ public class TipDialog {
         Window window = dialog.getWindow();
         assert window != null;
         WindowManager.LayoutParams params = window.getAttributes();
-        // The width is 80% of the display width, truncated, so a 1080 px display gives 864; the
-        // height wraps the content.
+        // The width is 80% of the display width, truncated; the height wraps the content.
         params.width = (int) (window.getWindowManager().getDefaultDisplay().getWidth() * 0.8);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(params);

@@ -375,8 +375,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                             // rotated and saved.
                             safeToTakePicture = false;
                             Matrix matrix = new Matrix();
-                            // Both camera positions rotate by 90 degrees, so a 4000x3000 capture
-                            // becomes 3000x4000.
+                            // Both camera positions rotate by 90 degrees.
                             switch (cameraPosition) {
                                 case 0:
                                     matrix.preRotate(90);
@@ -410,7 +409,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     private void saveImg(Bitmap newBitmap) {
         int diskAvailableSize = (int) SDCardHelper.getSDCardAvailableSize();
         // The value from getBitmapSize is divided twice by 1024 with integer division, so anything
-        // under 1024*1024 counts as 0, and 48,000,000 gives 45.
+        // under 1024*1024 counts as 0.
         int bitmapSize = BitmapUtil.getBitmapSize(newBitmap) / 1024 / 1024;
         boolean isCanSave;
         String migrantID = (String) UtilSP.get(mContext, "migrantID", "");
@@ -427,8 +426,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         }
 
         // The file is already written at this point; this check only decides whether to continue
-        // to upload. The available-size value must exceed three times the bitmap size, so a size
-        // of 45 needs more than 135.
+        // to upload. The available-size value must exceed three times the bitmap size.
         if (diskAvailableSize > bitmapSize * 3) {
             if (isCanSave) {
                 Intent intent = new Intent(mContext, UploadImageActivity.class);
