@@ -38,8 +38,7 @@ public class FragmentUserTest extends AppTestBase {
 
     @Test
     public void showsProfileOpensMyInfoClearsCacheAndLogsOut() throws Exception {
-        MainActivity main = loginAs("13800001301");
-        authenticated("2");
+        MainActivity main = FragmentIDTest.home(this, "13800001301", "2"); // authenticated before the home screen asks
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         app.onCreate(); // as on a device whose storage is mounted when the app starts
         Files.write(new File(UtilStatic.applicationSDDir, "cached.bin").toPath(), new byte[2048]);

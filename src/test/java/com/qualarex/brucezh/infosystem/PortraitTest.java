@@ -40,8 +40,7 @@ public class PortraitTest extends AppTestBase {
             shadowOf(app.getPackageManager()).addActivityIfNotPresent(c);
             shadowOf(app.getPackageManager()).addIntentFilterForActivity(c, filter);
         }
-        main = loginAs(phone);
-        authenticated("1");
+        main = FragmentIDTest.home(this, phone, "1"); // authenticated before the home screen asks
         click(main, R.id.ll_tab_user);
         waitFor(() -> "洗浴足疗".equals(text(main, R.id.tv_user_type)));
         click(main, R.id.iv_head_img);
