@@ -472,9 +472,9 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Hides the system bars. API 12 to 18 hides the navigation bar. API
-     * 19 and above hides navigation and status bars in sticky immersive mode, where bars swiped
-     * into view hide again on their own.
+     * Hides the system bars. API 12 to 18 hides the navigation bar. API 19 and above hides
+     * navigation and status bars in sticky immersive mode, where bars swiped into view hide again
+     * on their own.
      */
     @TargetApi(11)
     protected void hideBottomUIMenu() {
